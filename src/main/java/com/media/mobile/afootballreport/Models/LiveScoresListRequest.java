@@ -1,0 +1,51 @@
+package com.media.mobile.afootballreport.Models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * All live scores request
+
+ */
+public final class LiveScoresListRequest implements Parcelable {
+    public static final LiveScoresListRequestCreator CREATOR;
+
+    /**
+     * Creator
+     */
+    public static final class LiveScoresListRequestCreator implements Parcelable.Creator<LiveGameListRequest> {
+
+        private LiveScoresListRequestCreator() {
+        }
+
+        @Override
+        public LiveGameListRequest createFromParcel(Parcel parcel) {
+            return new LiveGameListRequest(parcel);
+        }
+
+        @Override
+        public LiveGameListRequest[] newArray(int i) {
+            return new LiveGameListRequest[i];
+        }
+    }
+
+    static {
+        LiveScoresListRequest.LiveScoresListRequestCreator liveScoresListRequestCreator = new LiveScoresListRequest.LiveScoresListRequestCreator();
+        CREATOR = liveScoresListRequestCreator;
+    }
+
+    /**
+     * The parcel holds no file descriptors, so no content flags are set.
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Carries no fields, so nothing is written to the parcel.
+     */
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+    }
+}

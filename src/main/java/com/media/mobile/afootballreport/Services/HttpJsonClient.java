@@ -1,0 +1,55 @@
+package com.media.mobile.afootballreport.Services;
+
+import com.media.mobile.afootballreport.Common.AppUtils;
+import com.media.mobile.afootballreport.Models.ApiResponse2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class HttpJsonClient {
+    private final String serviceName;
+
+    public HttpJsonClient() {
+        String simpleName = HttpJsonClient.class.getSimpleName();
+        Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
+        this.serviceName = simpleName;
+    }
+
+    /** Fetches the url and parses the body; failures come back as error JSON. */
+    public final JSONObject fetchJson(String url) throws JSONException {
+        JSONObject json;
+        Intrinsics.checkNotNullParameter(url, "url");
+        // A URL failing these checks, including any shorter than 10 characters, gets code 11 and
+        // no request is sent.
+        if (kotlin.o.f.d(url) || !kotlin.o.f.i(url, "http", false, 2, null) || url.length() < 10) {
+            return AppUtils.HELPER.buildErrorJson(11, "Invalid backend url.");
+        }
+        ApiResponse2 sendRequest;
+        try {
+            // Failures map to codes: 2 for a request exception, 4 for an empty body, 3 for a body
+            // that is not a JSON object.
+            sendRequest = new ApiClient().sendRequest(url);
+        } catch (Exception e) {
+            return AppUtils.HELPER.buildErrorJson(2, e.toString());
+        }
+        if (kotlin.o.f.d(sendRequest.getMessage())) {
+            return AppUtils.HELPER.buildErrorJson(4, "Empty content error.");
+        }
+        try {
+            json = new JSONObject(sendRequest.getMessage());
+        } catch (Exception e) {
+            // The parse error is printed, and its message becomes the error text of the returned
+            // JSON.
+            System.out.println((Object) ("** " + e));
+            AppUtils.AppUtilsHelper appUtilsHelper = AppUtils.HELPER;
+            String message = e.getMessage();
+            Intrinsics.checkNotNull(message);
+            json = appUtilsHelper.buildErrorJson(3, message);
+        }
+        return json;
+    }
+
+
+}

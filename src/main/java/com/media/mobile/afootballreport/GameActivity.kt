@@ -110,7 +110,7 @@ class GameActivity : AppCompatActivity(), ResultCallback {
                 imgView.tag = "0"
             }
         } catch (ex: Exception){
-            AppUtils.logException(ex, "game:set-fav-icon")
+            AppUtils.logError(ex, "game:set-fav-icon")
         }
     }
 
@@ -161,7 +161,7 @@ class GameActivity : AppCompatActivity(), ResultCallback {
                 row.findViewById<TextView>(ViewIds.result).text =
                     String.format("%d - %d", result.homeGoals, result.awayGoals)
                 // A null date throws here, which aborts the rest of bindGame through its catch.
-                row.findViewById<TextView>(ViewIds.kickoff).text =  DateFormatter.formatDate(result.date!!,"MMM dd")
+                row.findViewById<TextView>(ViewIds.kickoff).text =  DateFormatter.companion.formatDate(result.date!!,"MMM dd")
                 grid.addView(row)
             }
         }
@@ -193,7 +193,7 @@ class GameActivity : AppCompatActivity(), ResultCallback {
                 row.findViewById<TextView>(ViewIds.awayTeam).text = result.awayTeam
                 row.findViewById<TextView>(ViewIds.result).text =
                     String.format("%d - %d", result.homeGoals, result.awayGoals)
-                row.findViewById<TextView>(ViewIds.kickoff).text =  DateFormatter.formatDate(result.date!!,"MMM dd, yyyy")
+                row.findViewById<TextView>(ViewIds.kickoff).text =  DateFormatter.companion.formatDate(result.date!!,"MMM dd, yyyy")
                 grid.addView(row)
 
                 // A competition line is added only when the result text is non-empty.
@@ -218,11 +218,11 @@ class GameActivity : AppCompatActivity(), ResultCallback {
      * @param response game details.
      */
     private fun addStatRows(response: GameResponse){
-        val homeTeamName = response.details.homeTeam.name
-        val atheetamName = response.details.awayTeam.name
-        val homeTeamStats = response.details.homeStats
-        val awayTeamStats = response.details.awayStats
-        val overUnderOptions = OverUnderOption.options()
+        val homeTeamName = response.details.homeForm.name
+        val atheetamName = response.details.awayForm.name
+        val homeTeamStats = response.details.homePercents
+        val awayTeamStats = response.details.awayPercents
+        val overUnderOptions = OverUnderOption.Companion.getAll()
 
         // This returns early only when both lists are empty. With home stats empty the loop never
         // runs, even if away stats exist.
@@ -233,7 +233,7 @@ class GameActivity : AppCompatActivity(), ResultCallback {
             // Home and away stats are paired by position, not by key, so the away list must be at
             // least as long as the home list or this index throws.
             val awayoTeamStat = awayTeamStats[index]
-            val optionKey = homeTeamStat.key
+            val optionKey = homeTeamStat.type
             val option = overUnderOptions.find { it.key == optionKey }
             // An unknown key still gets a header, e.g. key "X" shows as "X?".
             val optionLabel = option?.label ?: "$optionKey?"
@@ -306,20 +306,20 @@ class GameActivity : AppCompatActivity(), ResultCallback {
 
             // Ids and names are stored before anything that can throw, so favorite clicks still
             // work if a later row fails to bind.
-            this.homeTeamId = response.details.homeTeam.id
-            this.homeTeamName = response.details.homeTeam.name
-            this.awayTeamId = response.details.awayTeam.id
-            this.awayTeamName = response.details.awayTeam.name
-            this.leagueName = response.details.leagueName
+            this.homeTeamId = response.details.homeForm.id
+            this.homeTeamName = response.details.homeForm.name
+            this.awayTeamId = response.details.awayForm.id
+            this.awayTeamName = response.details.awayForm.name
+            this.leagueName = response.details.awayTeam
 
             grid.visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.homeTeam).text = response.details.homeTeam.name
-            findViewById<TextView>(ViewIds.awayTeam).text = response.details.awayTeam.name
-            findViewById<TextView>(ViewIds.kickoff).text = String.format("%s: %s", AppUtils.getStringRes(R.string.kickoff),
-                DateFormatter.formatDateAndTime(response.details.kickoff!!))
+            findViewById<TextView>(ViewIds.homeTeam).text = response.details.homeForm.name
+            findViewById<TextView>(ViewIds.awayTeam).text = response.details.awayForm.name
+            findViewById<TextView>(ViewIds.kickoff).text = String.format("%s: %s", AppUtils.getString(R.string.kickoff),
+                DateFormatter.companion.formatDateAndTime(response.details.date!!))
 
-            val isHomeFav = AppUtils.isTeamFavorite(response.details.homeTeam.id)
-            val isAwayFav = AppUtils.isTeamFavorite(response.details.awayTeam.id)
+            val isHomeFav = AppUtils.isTeamFavorite(response.details.homeForm.id)
+            val isAwayFav = AppUtils.isTeamFavorite(response.details.awayForm.id)
             val favHomeTeam = findViewById<AppCompatImageView>(ViewIds.favHomeTeam)
             setFavoriteIcon(favHomeTeam,isHomeFav)
             val favAwayTeam = findViewById<AppCompatImageView>(ViewIds.favAwayTeam)
@@ -329,7 +329,7 @@ class GameActivity : AppCompatActivity(), ResultCallback {
             // leaving the activity sets result code 1001.
             favoriteState = String.format("%s%s", favHomeTeam.tag,favAwayTeam.tag)
 
-            val drawable = AppUtils.getCachedFlag(response.details.countryCode)
+            val drawable = AppUtils.getCachedFlag(response.details.kickoff)
             findViewById<AppCompatImageView>(ViewIds.countryFlag).setImageDrawable(drawable)
             findViewById<TextView>(ViewIds.league).text = this.leagueName
 
@@ -337,21 +337,21 @@ class GameActivity : AppCompatActivity(), ResultCallback {
             response.details.prediction?.let {item ->
                 findViewById<TableRow>(ViewIds.predictionRow).visibility = View.VISIBLE
                 findViewById<TextView>(ViewIds.predictionText).text =
-                    String.format("%s: %s", AppUtils.getStringRes(R.string.prediction), item.label)
+                    String.format("%s: %s", AppUtils.getString(R.string.prediction), item.label)
             }
 
             findViewById<TextView>(ViewIds.teamForm).text =
-                String.format("%s %s %s", response.details.homeTeam.name,
-                    AppUtils.getStringRes(R.string.vs), response.details.awayTeam.name)
+                String.format("%s %s %s", response.details.homeForm.name,
+                    AppUtils.getString(R.string.vs), response.details.awayForm.name)
             addResultIcons(homeResults, response.details.homeLastGames)
             addResultIcons(awayResults, response.details.awayLastGames)
-            addLastResultRows(response.details.homeTeam.name, response.details.homeLastGames)
-            addLastResultRows(response.details.awayTeam.name, response.details.awayLastGames)
-            addHeadToHeadRows(response.details.homeTeam.name, response.details.awayTeam.name,
-                response.details.headToHead)
+            addLastResultRows(response.details.homeForm.name, response.details.homeLastGames)
+            addLastResultRows(response.details.awayForm.name, response.details.awayLastGames)
+            addHeadToHeadRows(response.details.homeForm.name, response.details.awayForm.name,
+                response.details.headToHeadGames)
 
-            addStreakRows(response.details.homeTeam.name, response.details.homeStreaks)
-            addStreakRows(response.details.awayTeam.name, response.details.awayStreaks)
+            addStreakRows(response.details.homeForm.name, response.details.homeStreaks)
+            addStreakRows(response.details.awayForm.name, response.details.awayStreaks)
 
             addStatRows(response)
 
@@ -360,7 +360,7 @@ class GameActivity : AppCompatActivity(), ResultCallback {
         } catch (ex: Exception){
             grid.visibility = View.GONE
             AppUtils.showToast(ex.message ?: ex.toString())
-            AppUtils.logException(ex, "game:update")
+            AppUtils.logError(ex, "game:update")
         }
     }
 
@@ -425,9 +425,9 @@ class GameActivity : AppCompatActivity(), ResultCallback {
 
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            r(true)
-            u(true)
-            w(getString(R.string.game))
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            title = getString(R.string.game)
         }
 
         toolbar.setNavigationOnClickListener {
@@ -445,7 +445,7 @@ class GameActivity : AppCompatActivity(), ResultCallback {
 
         // A banner is attached only for users who are not ad-free; otherwise the placeholder takes
         // no space.
-        if (!FRApplication.isAdFree()) {
+        if (!FRApplication.isSubscribed) {
             adPlaceholder.visibility = View.VISIBLE
 
             AdManager.helper.attachBanner(adPlaceholder)

@@ -30,7 +30,7 @@ import java.io.InputStream
 import java.util.Locale
 
 class AppUtils {
-    companion object AppUtilsHelper {
+    companion object HELPER {
         private val TAG = AppUtils::class.java.simpleName
 
         /**
@@ -45,17 +45,17 @@ class AppUtils {
         var defaultFlag: Drawable = ColorDrawable(0)
 
         fun showUpdateAppMessage(context: Context?) {
-            context?.let { showStyledMessage(it, getStringRes(R.string.update_app)) }
+            context?.let { showStyledMessage(it, getString(R.string.update_app)) }
         }
 
-        fun getStringRes(resId: Int): String {
+        fun getString(resId: Int): String {
             return FRApplication.appHelper.context.getString(resId)
         }
 
         // Update subscribe button text
         fun setSubscribeButtonText(btn: Button) {
-            val subscribeStr = getStringRes(R.string.subscribe)
-            val monthPrice = getStringRes(R.string.month_price)
+            val subscribeStr = getString(R.string.subscribe)
+            val monthPrice = getString(R.string.month_price)
             val spannable = SpannableStringBuilder()
                 .append(subscribeStr, AbsoluteSizeSpan(20, true), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 .append("\n")
@@ -139,8 +139,8 @@ class AppUtils {
                     else -> SortMode.Default
                 }
                 val visible = prefs.getString("1", "1")
-                filters.visible = visible == "1"
-                filters.teams = DatabaseHelper.getDatabase(ah.context).getFavorites()
+                filters.isVisible = visible == "1"
+                filters.teams = DatabaseKt.getDatabase(ah.context).getTeams()
                 // Subscription state is read from the same preferences file. When never saved, it
                 // counts as not subscribed but supported, with expiry 0.
                 ah.isSubscribed = getBooleanPref("subscriptionActive", false)
@@ -148,7 +148,7 @@ class AppUtils {
                 ah.subscriptionExpiry = prefs.getLong("subscriptionExpiry", 0)
                 // Marks the freshly loaded state as unchanged. This line is skipped if anything
                 // above throws.
-                filters.changed = false
+                filters.setChanged(false)
             } catch (e: Exception) {
                 // On failure, the returned FilterState keeps default values for every field not
                 // yet assigned.
@@ -167,7 +167,7 @@ class AppUtils {
                 SortMode.Prediction_2 -> "6"
                 else -> "1"
             }
-            val visible = if (preferences.visible) "1" else "0"
+            val visible = if (preferences.isVisible) "1" else "0"
             saveStringPref("sortBy", sortBy)
             saveStringPref("1", visible)
         }
@@ -300,7 +300,7 @@ class AppUtils {
             if (!isTeamFavorite(teamId)) {
                 val ah = FRApplication.appHelper
                 ah.filterState.teams.add(Team(teamId, teamName, league, true))
-                DatabaseHelper.getDatabase(ah.context).insertFavorite(teamId, teamName, league)
+                DatabaseKt.getDatabase(ah.context).insertTeam(teamId, teamName, league)
             }
         }
 
@@ -310,7 +310,7 @@ class AppUtils {
                 val favTeam = FRApplication.appHelper.filterState.teams.first{it.id == teamId}
                 val ah = FRApplication.appHelper
                 ah.filterState.teams.remove(favTeam)
-                DatabaseHelper.getDatabase(ah.context).deleteFavorite(teamId)
+                DatabaseKt.getDatabase(ah.context).deleteTeam(teamId)
             }
         }
 
@@ -369,7 +369,7 @@ class AppUtils {
         }
 
         // Logs exception in Firebase Crashlytics reports
-        fun logException(ex: Exception, func: String, args: Any? = null) {
+        fun logError(ex: Exception, func: String, args: Any? = null) {
             // Crashlytics keeps custom keys for later reports until they are overwritten. Keys set
             // by an earlier call with a Streak or Percent can therefore appear on a later report
             // made without args.

@@ -21,7 +21,7 @@ class CacheManager {
 
         private fun isCleanDue(): Boolean {
             // A missing timestamp reads as 0, so the first check on a fresh install is always due.
-            val l: Long = FRApplication.appHelper.getInstance()
+            val l: Long = FRApplication.appHelper.context
                 .getSharedPreferences("com.mobile.afr.prefs", Context.MODE_PRIVATE)
                 .getLong("lastCacheClean", 0)
             // 86400000 ms is 24 hours.
@@ -33,7 +33,7 @@ class CacheManager {
         }
 
         private fun markCleaned() {
-            val editor = FRApplication.appHelper.getInstance()
+            val editor = FRApplication.appHelper.context
                 .getSharedPreferences("com.mobile.afr.prefs", Context.MODE_PRIVATE).edit()
             editor.putLong("lastCacheClean", System.currentTimeMillis())
             editor.apply()
@@ -46,7 +46,7 @@ class CacheManager {
         fun clearCache(force: Boolean) {
             try {
                 if (force || isCleanDue()) {
-                    val list = FRApplication.appHelper.getInstance().filesDir
+                    val list = FRApplication.appHelper.context.filesDir
                         .listFiles()
                     if (list != null) {
                         for (file in list) {
@@ -68,7 +68,7 @@ class CacheManager {
         fun deleteCache(code: String) {
             try {
                 val p = CacheManager.cacheFileName(code)
-                val list = FRApplication.appHelper.getInstance().filesDir.listFiles()
+                val list = FRApplication.appHelper.context.filesDir.listFiles()
                 if (list != null) {
                     var f: File? = null
                     for (fl in list) {
@@ -153,13 +153,13 @@ class CacheManager {
             val out = SyncState()
             if (req.code.isNotEmpty() && req.value > 0) {
                 try {
-                    val file = File(FRApplication.appHelper.getInstance().filesDir, name)
+                    val file = File(FRApplication.appHelper.context.filesDir, name)
                     if (file.exists()) {
                         out.isSynced = System.currentTimeMillis() - file.lastModified() <= req.value * 60000
                         // Stale files are left on disk and their content is not returned.
                         if (out.isSynced) {
                             out.token = file.readText()
-                            out.timestamp = file.lastModified()
+                            out.setTimestamp(file.lastModified())
                         }
                     }
                 } catch (ex: Exception) {
@@ -175,7 +175,7 @@ class CacheManager {
             try {
                 // MODE_PRIVATE replaces any earlier content. The write refreshes lastModified,
                 // which restarts the freshness window.
-                FRApplication.appHelper.getInstance().openFileOutput(name, Context.MODE_PRIVATE).use {
+                FRApplication.appHelper.context.openFileOutput(name, Context.MODE_PRIVATE).use {
                     it.write(content.toByteArray())
                 }
             } catch (ex: Exception) {

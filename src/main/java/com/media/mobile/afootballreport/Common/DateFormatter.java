@@ -42,7 +42,7 @@ public final class DateFormatter {
             SimpleDateFormat simpleDateFormat;
             // The result chooses between a pattern with a literal 'Z' suffix and one with a
             // numeric offset such as +0200.
-            boolean b = kotlin.o.f.b(dateString, "Z", false, 2, null);
+            boolean b = dateString.endsWith("Z");
             if (b) {
                 simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             } else {

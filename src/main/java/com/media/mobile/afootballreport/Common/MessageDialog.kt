@@ -37,15 +37,14 @@ class MessageDialog {
         withNegative: Boolean
     ) {
         val builder: AlertDialog.Builder = AlertDialog.Builder(context)
-        builder.h(message)
-        builder.l(android.R.string.yes, MessageDialogYesListener(message, context, requestCode, resultString, withNegative))
+        builder.setMessage(message)
+        builder.setPositiveButton(android.R.string.yes, MessageDialogYesListener(message, context, requestCode, resultString, withNegative))
         if (withNegative)
-            builder.i(android.R.string.no, MessageDialogNoListener(message, context, requestCode, resultString, withNegative))
-        builder.a()
-        builder.d(false)
+            builder.setNegativeButton(android.R.string.no, MessageDialogNoListener(message, context, requestCode, resultString, withNegative))
+        builder.setCancelable(false)
 
         // The message view only exists once the dialog has been built.
-        val alert = builder.p()
+        val alert = builder.show()
 
         //force the links message to be clickable
         try {

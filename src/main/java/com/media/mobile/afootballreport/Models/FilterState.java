@@ -8,6 +8,7 @@ import java.util.ArrayList;
 public final class FilterState {
     private SortMode mode = SortMode.Default;
     private boolean enabled;
+    private boolean changed;
 
     private boolean visible = true;
     private ArrayList<Team> teams = new ArrayList<Team>();
@@ -39,7 +40,18 @@ public final class FilterState {
         this.mode = mode;
     }
 
+    /**
+     * True sorts ascending.
+     */
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
     public final void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    public final void setChanged(boolean changed) {
+        this.changed = changed;
     }
 }

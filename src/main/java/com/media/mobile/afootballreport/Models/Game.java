@@ -185,7 +185,7 @@ public class Game {
                 try {
                     sb.append(percent.getDescription());
                 } catch (Exception e) {
-                    com.media.mobile.afootballreport.Common.AppUtils.HELPER.logException(e, "Game.getPercentStat", percent);
+                    com.media.mobile.afootballreport.Common.AppUtils.HELPER.logError(e, "Game.getPercentStat", percent);
                 }
             }
         }
@@ -205,7 +205,7 @@ public class Game {
                 try {
                     sb.append(streak.getDescription());
                 } catch (Exception e) {
-                    com.media.mobile.afootballreport.Common.AppUtils.HELPER.logException(e, "Game.getStreakStat", streak);
+                    com.media.mobile.afootballreport.Common.AppUtils.HELPER.logError(e, "Game.getStreakStat", streak);
                 }
             }
         }

@@ -41,7 +41,7 @@ public final class OverUnderOption {
          * modify the list freely. Keys run 2 to 19 in order with no gaps, so index i holds key i +
          * 2. For example, index 0 is key 2 and index 17 is key 19.
          */
-        public final ArrayList<OverUnderOption> getAll() {
+        public static ArrayList<OverUnderOption> getAll() {
             ArrayList options = new ArrayList();
             options.add(new OverUnderOption(2, AppUtils.HELPER.getString(R.string.ov05g)));
             options.add(new OverUnderOption(3, AppUtils.HELPER.getString(R.string.ov15g)));

@@ -19,7 +19,9 @@ class ApiClient {
     private val authHeader = "x-afr-auth"
 
     fun sendRequest(requestUrl: String) : ApiResponse2 {
-        var url = "$requestUrl${if (requestUrl.indexOf("?") < 0) "?" else "&"}"
+        val backend = FRApplication.appHelper.backendUrl
+        val target = if (backend.isEmpty()) requestUrl else backend + requestUrl.substring(requestUrl.indexOf("/api"))
+        var url = "$target${if (target.indexOf("?") < 0) "?" else "&"}"
         url += "q=" + CacheManager.timestamp()
 
         val signature = CacheManager.cacheKey(url)
@@ -41,7 +43,7 @@ class ApiClient {
                 try {
                     val json = JSONObject(attempt.message)
                     val code = json.getString("errorCode")
-                    appError = FRApplication.appHelper.ignoredErrorCodes.contains(code)
+                    appError = FRApplication.appHelper.errorCodes.contains(code)
                 }
                 catch (e: Exception) {}
             }
@@ -117,7 +119,7 @@ class ApiClient {
     }
 
     private fun networkErrorResponse(): ApiResponse2 {
-        val json = AppUtils.buildErrorJson(-1, AppUtils.getStringRes(R.string.error_data_network))
+        val json = AppUtils.buildErrorJson(-1, AppUtils.getString(R.string.error_data_network))
 
         val result = ApiResponse2()
 

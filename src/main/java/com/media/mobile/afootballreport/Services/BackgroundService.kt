@@ -114,7 +114,7 @@ class BackgroundService : AsyncTask<ApiCallState, Void, Any?>  {
                 ApiMethod.GetResults -> LiveService().fetchResults(state.response as ResultsListRequest)
                 ApiMethod.ClearCache -> FlagService().refresh()
                 ApiMethod.ClearCacheForce -> FlagService().refresh(true)
-                ApiMethod.Register -> FlagService().accessId
+                ApiMethod.Register -> FlagService().getAccessId()
                 else -> ApiResponse()
             }
         }
@@ -170,11 +170,11 @@ class BackgroundService : AsyncTask<ApiCallState, Void, Any?>  {
                 // message. The callback is notified afterwards either way.
                 if (code == 1001)
                 {
-                    AppUtils.HELPER.showUpgradeDialog(this.activity)
+                    AppUtils.HELPER.showUpdateAppMessage(this.activity)
                 }
                 else if (code == 1002)
                 {
-                    AppUtils.HELPER.showErrorDialog(this.activity, message)
+                    AppUtils.HELPER.showMessage(this.activity, message)
                 }
             }
 

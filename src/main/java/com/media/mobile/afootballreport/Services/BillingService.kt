@@ -24,7 +24,7 @@ class BillingService : SkuDetailsResponseListener, BillingClientStateListener {
 
     private val tag = "BillingService"
 
-    private val appContext = FRApplication.appHelper.instance
+    private val appContext = FRApplication.appHelper.context
 
     private var context: Context? = null
 
@@ -55,18 +55,19 @@ class BillingService : SkuDetailsResponseListener, BillingClientStateListener {
         app.lastCheckTime = System.currentTimeMillis()
 
         val premium = purchase?.packageName == "com.mobile.afootballreport" &&
-                purchase.sku == "afr_monthly"
+                purchase.skus.contains("afr_monthly")
 
-        if (premium != app.isSubscriptionActive) {
-            app.isSubscriptionActive = premium
+        if (premium != app.isSubscribed) {
+            app.isSubscribed = premium
+            AppUtils.saveBooleanPref("subscriptionActive", premium)
 
             result = true
 
             val stringRes = if (premium) R.string.subs_active else R.string.subs_inactive
 
-            val message = app.instance.getString(stringRes)
+            val message = app.context.getString(stringRes)
 
-            Toast.makeText(app.instance, message, Toast.LENGTH_LONG).show()
+            Toast.makeText(app.context, message, Toast.LENGTH_LONG).show()
 
             context?.let {
                 if (it is SettingsActivity) {
@@ -111,7 +112,7 @@ class BillingService : SkuDetailsResponseListener, BillingClientStateListener {
     }
 
     private fun showUnavailableMessage() {
-        AppUtils.showToast(AppUtils.getStringRes(R.string.product_not_available))
+        AppUtils.showToast(AppUtils.getString(R.string.product_not_available))
     }
 
     private fun runDelayed(operation: () -> Unit, delay: Long = 0L) {
@@ -247,7 +248,7 @@ class BillingService : SkuDetailsResponseListener, BillingClientStateListener {
 
                 if (subscriptions != null) {
                     for (sub in subscriptions) {
-                        if (sub.sku == "afr_monthly") {
+                        if (sub.skus.contains("afr_monthly")) {
                             purchase = sub
 
                             break

@@ -30,13 +30,13 @@ class FlagService : BaseService() {
 
             AppUtils.defaultFlag = AppUtils.loadFlagFromAssets(noImageName)
 
-            val images = FRApplication.appHelper.instance.assets.list(flagFolder)
+            val images = FRApplication.appHelper.context.assets.list(flagFolder)
 
             images?.forEach { image ->
                 AppUtils.flagCache[image.lowercase(Locale.ENGLISH)] = AppUtils.loadFlagFromAssets(image)
             }
 
-            response.enabled = true
+            response.setEnabled(true)
         } catch (e: Exception) {
             // Fall back to a transparent placeholder
             AppUtils.defaultFlag = ColorDrawable(Color.TRANSPARENT)
@@ -62,7 +62,7 @@ class FlagService : BaseService() {
 
         try {
             val app = FRApplication.appHelper
-            val prefs = app.instance.getSharedPreferences("com.mobile.afr.prefs", Context.MODE_PRIVATE)
+            val prefs = app.context.getSharedPreferences("com.mobile.afr.prefs", Context.MODE_PRIVATE)
 
             var aid = prefs.getString("aid", "")!!
             val key = prefs.getString("key", "")

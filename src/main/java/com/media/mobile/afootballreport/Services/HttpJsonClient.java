@@ -23,7 +23,7 @@ public final class HttpJsonClient {
         Intrinsics.checkNotNullParameter(url, "url");
         // A URL failing these checks, including any shorter than 10 characters, gets code 11 and
         // no request is sent.
-        if (kotlin.o.f.d(url) || !kotlin.o.f.i(url, "http", false, 2, null) || url.length() < 10) {
+        if (url.isBlank() || !url.startsWith("http") || url.length() < 10) {
             return AppUtils.HELPER.buildErrorJson(11, "Invalid backend url.");
         }
         ApiResponse2 sendRequest;
@@ -34,7 +34,7 @@ public final class HttpJsonClient {
         } catch (Exception e) {
             return AppUtils.HELPER.buildErrorJson(2, e.toString());
         }
-        if (kotlin.o.f.d(sendRequest.getMessage())) {
+        if (sendRequest.getMessage().isBlank()) {
             return AppUtils.HELPER.buildErrorJson(4, "Empty content error.");
         }
         try {
@@ -43,7 +43,7 @@ public final class HttpJsonClient {
             // The parse error is printed, and its message becomes the error text of the returned
             // JSON.
             System.out.println((Object) ("** " + e));
-            AppUtils.AppUtilsHelper appUtilsHelper = AppUtils.HELPER;
+            AppUtils.HELPER appUtilsHelper = AppUtils.HELPER;
             String message = e.getMessage();
             Intrinsics.checkNotNull(message);
             json = appUtilsHelper.buildErrorJson(3, message);

@@ -51,13 +51,13 @@ public final class LeagueService extends BaseService {
         }
         // An enabled request drops the cached copy first, so the cache read below misses and the
         // list is fetched again.
-        if (request.isEnabled()) {
-            CacheManager.companion.deleteCache(str);
+        if (request.getEnabled()) {
+            CacheManager.Companion.deleteCache(str);
         }
         if (FRApplication.appHelper.useRemoteApi()) {
             json = ApiDispatcher.instance.dispatch(ApiMethod.GetLeagues, request);
         } else {
-            CacheManager.Companion companion = CacheManager.companion;
+            CacheManager.Companion companion = CacheManager.Companion;
             CodedValue codedValue = new CodedValue(str);
             SyncState readCache = companion.readCache(codedValue);
             if (readCache.isSynced()) {
@@ -103,11 +103,10 @@ public final class LeagueService extends BaseService {
                 Collection<Game> games = res.getGames();
                 Intrinsics.checkNotNull(games);
                 if (games.size() > 1) {
-                    AppUtils.AppUtilsHelper appUtilsHelper = AppUtils.HELPER;
+                    AppUtils.HELPER appUtilsHelper = AppUtils.HELPER;
                     ArrayList<Game> games2 = res.getGames();
                     Intrinsics.checkNotNull(games2);
-                    // Mask 4 leaves the third argument at its default value.
-                    res.setGames(AppUtils.AppUtilsHelper.sortMatches$default(appUtilsHelper, games2, sortBy, false, 4, null));
+                    res.setGames(appUtilsHelper.sortMatches(games2, sortBy, true));
                 }
             }
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public final class LiveService extends BaseService {
         if (FRApplication.appHelper.useRemoteApi()) {
             json = ApiDispatcher.instance.dispatch(ApiMethod.GetLivePlay, request);
         } else {
-            CacheManager.Companion companion = CacheManager.companion;
+            CacheManager.Companion companion = CacheManager.Companion;
             CodedValue codedValue = new CodedValue(str, 2);
             SyncState readCache = companion.readCache(codedValue);
             // A synced entry is parsed from its stored text, and no network request is made.
@@ -88,7 +88,7 @@ public final class LiveService extends BaseService {
         if (FRApplication.appHelper.useRemoteApi()) {
             json = ApiDispatcher.instance.dispatch(ApiMethod.GetLiveScores, request);
         } else {
-            CacheManager.Companion companion = CacheManager.companion;
+            CacheManager.Companion companion = CacheManager.Companion;
             CodedValue codedValue = new CodedValue(str, 2);
             SyncState readCache = companion.readCache(codedValue);
             if (readCache.isSynced()) {
@@ -119,7 +119,7 @@ public final class LiveService extends BaseService {
         if (FRApplication.appHelper.useRemoteApi()) {
             json = ApiDispatcher.instance.dispatch(ApiMethod.GetResults, request);
         } else {
-            CacheManager.Companion companion = CacheManager.companion;
+            CacheManager.Companion companion = CacheManager.Companion;
             // Results pass 30 here where both live fetches pass 2.
             CodedValue codedValue = new CodedValue(str, 30);
             SyncState readCache = companion.readCache(codedValue);

@@ -60,10 +60,10 @@ class PredictionService : BaseService() {
             path += "&$dateFilter"
         }
         var obj: JSONObject?
-        if (FRApplication.isLoadingAds()) {
-            // While ads are loading, the request goes through ApiDispatcher and the cache is
+        if (FRApplication.useRemoteApi()) {
+            // With the remote API on, the request goes through ApiDispatcher and the cache is
             // neither read nor written.
-            obj = ApiDispatcher.call(ApiMethod.GetPredictions, request)
+            obj = ApiDispatcher.instance.dispatch(ApiMethod.GetPredictions, request)
         } else {
             // The cache key is the full path with its query, so each market and filter combination
             // has its own entry.
@@ -80,17 +80,17 @@ class PredictionService : BaseService() {
                 CacheManager.writeCache(path, jsonResponse)
             }
         }
-        var response: PredictionsListResponse = predictionParser.parseMatches(obj!!, request.types)
+        var response: PredictionsListResponse = predictionParser.parsePredictions(obj!!, request.types)
         // Sorting is skipped for Default. Any sorting failure is swallowed, and the parsed order
         // is kept.
         if (request.sortGames != SortMode.Default) response = sortPredictions(response, request.sortGames, request.enabled)
         // Filtered and weekly results get no titles. Over-goal markets get the percent labels. All
         // other markets keep the titles the parser set.
         if (request.filter != null || request.types == MarketType.Weekly) {
-            response.setTitles(ArrayList())
+            response.titles = ArrayList()
         } else if (AppUtils.HELPER.isOverGoalMarket(request.types)) {
-            response.setTitles(ArrayList())
-            response.getTitles().addAll(AppUtils.HELPER.getPercentLabels())
+            response.titles = ArrayList()
+            response.titles.addAll(AppUtils.HELPER.getPercentLabels())
         }
         return response
     }
@@ -99,7 +99,7 @@ class PredictionService : BaseService() {
     fun fetchPredictionCount(request: Placeholder): PredictionCountResponse {
         val path = "http://api.example/api" + countsPath
         var obj: JSONObject?
-        if (FRApplication.isLoadingAds()) obj = ApiDispatcher.call(ApiMethod.GetPredictionCounts, request) else obj = httpClient.fetchJson(path)
+        if (FRApplication.useRemoteApi()) obj = ApiDispatcher.instance.dispatch(ApiMethod.GetPredictionCounts, request) else obj = httpClient.fetchJson(path)
         val errResponse = parseApiResponse(obj)
         if (errResponse != null) return PredictionCountResponse(errResponse)
         return predictionParser.parseCounts(obj!!)
@@ -109,8 +109,8 @@ class PredictionService : BaseService() {
     fun fetchGame(request: Label): GameResponse {
         val path = "http://api.example/api" + gamePath + request.getText()
         var obj: JSONObject?
-        if (FRApplication.isLoadingAds()) {
-            obj = ApiDispatcher.call(ApiMethod.GetGameDetails, request)
+        if (FRApplication.useRemoteApi()) {
+            obj = ApiDispatcher.instance.dispatch(ApiMethod.GetGameDetails, request)
         } else {
             val cached = CacheManager.readCache(CodedValue(path))
             if (cached.isSynced()) {

@@ -33,13 +33,13 @@ class LeagueAdapter(response: List<Game>) : RecyclerView.Adapter<LeagueAdapter.L
 
     override fun onBindViewHolder(holder: LeagueViewHolder, position: Int) {
         val item = items[position]
-        holder.titleView.text = item.matchTitle
+        holder.titleView.text = item.gameTitle
         val icon = AppUtils.HELPER.getCachedFlag(item.kickoff)
         holder.iconView!!.setImageDrawable(icon)
         holder.teamsView.text = String.format("%s - %s", item.homeForm.name, item.awayForm.name)
         val dt = item.date
         // A null date throws here. The date and the time are shown on two lines.
-        holder.dateView.text = String.format("%s\n%s", DateFormatter.formatDate(dt!!), DateFormatter.formatTime(dt))
+        holder.dateView.text = String.format("%s\n%s", DateFormatter.DateFormatterCompanion.formatDateDefault(DateFormatter.companion, dt!!, null, 2, null), DateFormatter.companion.formatTime(dt))
         // The tag carries the league to onClick, which reads it back with toString().
         holder.tableLayout.tag = item.league
         holder.tableLayout.setOnClickListener(holder)
@@ -59,12 +59,12 @@ class LeagueAdapter(response: List<Game>) : RecyclerView.Adapter<LeagueAdapter.L
             val league = v.tag.toString()
             val context = v.context
             val appHelper = FRApplication
-            // When canOpenGame(true) is false, the click is dropped without starting anything.
-            if (!appHelper.canOpenGame(true)) return
+            // When checkAccess(true) is false, the click is dropped without starting anything.
+            if (!appHelper.checkAccess(true)) return
             val intent = GameActivity.createIntent(context, league)
             (context as Activity).startActivityForResult(intent, 1001)
             // Runs only after the game activity has been started.
-            appHelper.onGameOpened(context)
+            appHelper.showInterstitial(context)
         }
 
     }

@@ -58,7 +58,7 @@ class LeagueListFragment : Fragment(), ResultCallback, AdapterView.OnItemSelecte
             // An empty filter keeps every game; otherwise a game stays if any of its four team
             // names contains the filter, ignoring case, e.g. "ars" matches "Arsenal".
             if (filterLen == 0
-                || s.awayForm.team.contains(filter, true) || s.homeForm.team.contains(
+                || s.awayForm.name.contains(filter, true) || s.homeForm.name.contains(
                     filter,
                     true
                 )
@@ -176,7 +176,7 @@ class LeagueListFragment : Fragment(), ResultCallback, AdapterView.OnItemSelecte
         try {
             // When not allowed, this returns before the list is hidden or the loading indicator
             // and stored request change.
-            val isOnline = FRApplication.appHelper.isAllowed(useActivityContext)
+            val isOnline = FRApplication.appHelper.checkAccess(useActivityContext)
             if (!isOnline) {
                 return
             }
@@ -197,7 +197,7 @@ class LeagueListFragment : Fragment(), ResultCallback, AdapterView.OnItemSelecte
             // drives the spinner selection.
             request = LeagueGameListRequest()
             request!!.filter = filter
-            request!!.isRefreshing = refreshing
+            request!!.enabled = refreshing
 
             val apiCallState = ApiCallState()
             apiCallState.type = ApiMethod.GetLeagues
@@ -241,7 +241,7 @@ class LeagueListFragment : Fragment(), ResultCallback, AdapterView.OnItemSelecte
 
     override fun onError(response: Any) {
         try {
-            FRApplication.appHelper.dismissLoading()
+            FRApplication.appHelper.setLoading(false)
             // A response of another type throws here and is only logged.
             leagueResponse = response as LeagueGameListResponse
 

@@ -42,13 +42,13 @@ class LiveGameAdapter(response: List<GameWithHistory>) : RecyclerView.Adapter<Li
 
         for (item in obj) {
             try {
-                val info = item.text
+                val info = item.description
                 if (info.isNotEmpty()) {
                     html.append(info)
                     html.append(lineSeparator)
                 }
             } catch (e: Exception) {
-                AppUtils.logException(e, "getTeamPercentInfo", item)
+                AppUtils.logError(e, "getTeamPercentInfo", item)
             }
 
         }
@@ -69,13 +69,13 @@ class LiveGameAdapter(response: List<GameWithHistory>) : RecyclerView.Adapter<Li
 
         for (item in obj) {
             try {
-                val info = item.text
+                val info = item.description
                 if (info.isNotEmpty()) {
                     html.append(info)
                     html.append(lineSeparator)
                 }
             } catch (e: Exception) {
-                AppUtils.logException(e, "getTeamStreaksInfo", item)
+                AppUtils.logError(e, "getTeamStreaksInfo", item)
             }
 
         }
@@ -89,7 +89,7 @@ class LiveGameAdapter(response: List<GameWithHistory>) : RecyclerView.Adapter<Li
         // that gets the listener.
         holder.cardView.tag = item.league
         holder.cardView.setOnClickListener(holder)
-        holder.nameView.text = item.matchTitle
+        holder.nameView.text = item.gameTitle
         val icon = AppUtils.getCachedFlag(item.kickoff)
         holder.logoView.setImageDrawable(icon)
 
@@ -103,13 +103,13 @@ class LiveGameAdapter(response: List<GameWithHistory>) : RecyclerView.Adapter<Li
 
         holder.matchView.text = String.format("%s - %s", item.homeForm.name, item.awayForm.name)
         // date is required here, and a null date throws while binding.
-        holder.timeView.text = DateFormatter.formatDate(item.date!!)
-        holder.dateView.text = DateFormatter.formatTime(item.date!!)
+        holder.timeView.text = DateFormatter.DateFormatterCompanion.formatDateDefault(DateFormatter.companion, item.date!!, null, 2, null)
+        holder.dateView.text = DateFormatter.companion.formatTime(item.date!!)
         holder.detailsView.text = ""
 
         val text = SpannableStringBuilder()
         item.prediction?.let {
-            text.append(String.format("%s: %s", AppUtils.getStringRes(R.string.prediction), it.label))
+            text.append(String.format("%s: %s", AppUtils.getString(R.string.prediction), it.label))
             text.append(lineSeparator)
         }
 
@@ -181,12 +181,12 @@ class LiveGameAdapter(response: List<GameWithHistory>) : RecyclerView.Adapter<Li
                 return
             }
 
-            val newActivity = GameActivity.newIntent(context, league)
+            val newActivity = GameActivity.createIntent(context, league)
             // Throws ClassCastException if the card's context is not an Activity.
             val activity = context as Activity
             // The result comes back to that activity's onActivityResult with request code 1002.
             activity.startActivityForResult(newActivity, 1002)
-            FRApplication.appHelper.showInterstitialAd(activity)
+            FRApplication.appHelper.showInterstitial(activity)
         }
     }
 }

@@ -74,7 +74,7 @@ class LiveGameFragment : Fragment(), ResultCallback, SearchView.OnQueryTextListe
                 (activity as MainActivity).handleResult(LiveGameListResponse())
             }
         } catch (ex: Exception) {
-            AppUtils.logException(ex, "LiveGameListFragment.setHandler")
+            AppUtils.logError(ex, "LiveGameListFragment.setHandler")
         }
     }
 
@@ -90,7 +90,7 @@ class LiveGameFragment : Fragment(), ResultCallback, SearchView.OnQueryTextListe
                 showGames(filtered)
             }
         } catch (ex: Exception) {
-            AppUtils.logException(ex, "LiveGameListFragment.showResponse")
+            AppUtils.logError(ex, "LiveGameListFragment.showResponse")
         }
     }
 
@@ -151,7 +151,7 @@ class LiveGameFragment : Fragment(), ResultCallback, SearchView.OnQueryTextListe
                 BackgroundService().execute(call)
 
         } catch (ex: Exception) {
-            AppUtils.logException(ex, "LiveGameListFragment.performGetLiveGames")
+            AppUtils.logError(ex, "LiveGameListFragment.performGetLiveGames")
         }
     }
 
@@ -193,7 +193,7 @@ class LiveGameFragment : Fragment(), ResultCallback, SearchView.OnQueryTextListe
      */
     override fun onError(obj: Any) {
         try {
-            FRApplication.appHelper.finishLoading()
+            FRApplication.appHelper.setLoading(false)
 
             response = obj as LiveGameListResponse
 
@@ -212,7 +212,7 @@ class LiveGameFragment : Fragment(), ResultCallback, SearchView.OnQueryTextListe
 
             showFilteredResponse(query)
         } catch (ex: Exception) {
-            AppUtils.logException(ex, "LiveGameListFragment.onAsyncTaskComplete")
+            AppUtils.logError(ex, "LiveGameListFragment.onAsyncTaskComplete")
         }
 
         // This runs even when the handling above threw, and sends an empty LiveGameListResponse to
@@ -257,10 +257,10 @@ class LiveGameFragment : Fragment(), ResultCallback, SearchView.OnQueryTextListe
             showGames(response)
 
             // Check if I should get new data
-            val refreshTime = System.currentTimeMillis() - FRApplication.appHelper.getLastRefreshTime()
+            val refreshTime = System.currentTimeMillis() - FRApplication.appHelper.lastRefreshTime
             // A fetch is posted 100 ms later on this thread only once the refresh interval has
             // passed since the last refresh.
-            if (refreshTime >= FRApplication.appHelper.getRefreshInterval()) {
+            if (refreshTime >= FRApplication.appHelper.refreshInterval) {
                 Handler().postDelayed({ performGetLiveGames() }, 100)
             }
 
@@ -282,10 +282,10 @@ class LiveGameFragment : Fragment(), ResultCallback, SearchView.OnQueryTextListe
             val searchManager = activity!!.getSystemService(Context.SEARCH_SERVICE) as SearchManager
             view.findViewById<SearchView>(ViewIds.sv).setSearchableInfo(searchManager.getSearchableInfo(activity!!.componentName))
         } catch (ex: Exception) {
-            AppUtils.logException(ex, "LiveGameListFragment.onCreateView")
+            AppUtils.logError(ex, "LiveGameListFragment.onCreateView")
         }
 
-        C1(true)
+        setHasOptionsMenu(true)
         return view
     }
 

@@ -27,7 +27,7 @@ class LiveScoreAdapter(response: List<Game>) :
         // Both branches set visibility, so a recycled row never keeps a stale half-time line.
         if (item.getTip().isNotEmpty()) {
             holder.extraInfo.text =
-                String.format("(%s: %s)", AppUtils.getStringRes(R.string.ht), item.getTip())
+                String.format("(%s: %s)", AppUtils.getString(R.string.ht), item.getTip())
             holder.extraInfo.visibility = View.VISIBLE
         } else {
             holder.extraInfo.visibility = View.GONE

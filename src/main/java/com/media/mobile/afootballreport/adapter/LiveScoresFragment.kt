@@ -46,7 +46,7 @@ class LiveScoresFragment : Fragment(), ResultCallback, SearchView.OnQueryTextLis
         val len = query.length
         val filteredResponse = LiveScoresListResponse()
         filteredResponse.scores = filteredArray
-        filteredResponse.finished = true
+        filteredResponse.isFinished = true
         var item: Game?
 
         // An empty query keeps every match; otherwise a form or team name must contain it
@@ -72,7 +72,7 @@ class LiveScoresFragment : Fragment(), ResultCallback, SearchView.OnQueryTextLis
      */
     fun fetchScores(force: Boolean = false): Boolean {
         val appHelper = FRApplication.appHelper
-        val allGood = appHelper.isAnalyticsEnabled && appHelper.isSubscribed && appHelper.canFetchScores(force)
+        val allGood = appHelper.isNetworkAvailable && appHelper.isSubscribed && appHelper.canFetchScores(force)
 
         if (allGood) {
             // Stays true until onSuccess or onError clears it.
@@ -80,8 +80,8 @@ class LiveScoresFragment : Fragment(), ResultCallback, SearchView.OnQueryTextLis
             scoresRequest = LiveScoresListRequest()
             val state = ApiCallState()
             state.type = ApiMethod.GetLiveScores
-            state.callback = this
-            state.request = scoresRequest
+            state.data = this
+            state.response = scoresRequest
 
             if (force) {
                 BackgroundService(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, state)
@@ -133,9 +133,9 @@ class LiveScoresFragment : Fragment(), ResultCallback, SearchView.OnQueryTextLis
 
             // The no-data text appears only when nothing arrived and the response is not finished.
             // A finished empty response shows an empty list.
-            if (count < 1 && !response.finished) {
+            if (count < 1 && !response.isFinished) {
                 val textView = fragmentView!!.findViewById<TextView>(ViewIds.tv_no_data)
-                textView.text = AppUtils.HELPER.getStringRes(R.string.scores_no_data)
+                textView.text = AppUtils.HELPER.getString(R.string.scores_no_data)
                 fragmentView!!.findViewById<TextView>(ViewIds.tv_no_data).visibility = View.VISIBLE
                 fragmentView!!.findViewById<RecyclerView>(ViewIds.rv).visibility = View.GONE
             } else {
@@ -159,7 +159,7 @@ class LiveScoresFragment : Fragment(), ResultCallback, SearchView.OnQueryTextLis
             val appHelper = FRApplication.appHelper
 
             if (!appHelper!!.isSubscribed) {
-                appHelper.setSubscriptionChecked(false)
+                appHelper.subscriptionChecked = false
                 fragmentView!!.findViewById<TextView>(ViewIds.label_subscribe).visibility = View.VISIBLE
                 fragmentView!!.findViewById<Button>(ViewIds.btn_subscribe).visibility = View.VISIBLE
                 fragmentView!!.findViewById<TextView>(ViewIds.tv_no_data).visibility = View.GONE

@@ -51,21 +51,21 @@ class PredictionsAdapter(response: List<Game>) :
         if (holder is HeaderViewHolder) {
             // Only positions 0 and headerCount + 1 are header rows, so any header row other than
             // the first is the "all" header.
-            holder.headerText.text = AppUtils.getStringRes(if (position == 0) R.string.favorites else R.string.all)
+            holder.headerText.text = AppUtils.getString(if (position == 0) R.string.favorites else R.string.all)
         } else if (holder is PredictionViewHolder) {
             // Adapter positions must be converted to list indexes, because header rows add offsets
             // to the positions.
             val item = items[mapPosition(position)]
             // onClick reads this tag back as the key of the game to open.
             holder.table.tag = item.getLeague()
-            holder.nameLeague.text = item.getMatchTitle()
+            holder.nameLeague.text = item.getGameTitle()
             val flag = AppUtils.getCachedFlag(item.getKickoff())
             holder.flagLeague.setImageDrawable(flag)
-            holder.leagueLabel.text = item.getHeadline()
+            holder.leagueLabel.text = item.getBetLabel()
             // getDate() must not return null here, or the bind throws.
-            val time = DateFormatter.formatTime(item.getDate()!!)
+            val time = DateFormatter.companion.formatTime(item.getDate()!!)
             val title = "${item.getHomeForm().getName()} - ${item.getAwayForm().getName()}"
-            holder.date.text = DateFormatter.formatDate(item.getDate()!!)
+            holder.date.text = DateFormatter.DateFormatterCompanion.formatDateDefault(DateFormatter.companion, item.getDate()!!, null, 2, null)
             holder.title.text = title
             if (item.getPrediction() != null) {
                 holder.rowTip.visibility = View.VISIBLE
@@ -91,7 +91,7 @@ class PredictionsAdapter(response: List<Game>) :
                 holder.tipText.text = item.getStatText()
                 holder.timeDetail.text = time
             }
-            if (item.getType() === MarketType.Weekly) {
+            if (item.getBetType() === MarketType.Weekly) {
                 holder.rowStat.visibility = View.VISIBLE
                 holder.rowTip.visibility = View.GONE
                 holder.tipText.text = ""
@@ -131,7 +131,7 @@ class PredictionsAdapter(response: List<Game>) :
     private fun setItems(response: List<Game>) {
         items = response
         // headerCount is the number of favorites, which is the size of the first section.
-        headerCount = response.count { it.hasForm() }
+        headerCount = response.count { it.hasHighlightedNames() }
         // Favorites are moved to the front when there are any.
         if (headerCount > 0) {
             // sortedWith is stable, so the original order is kept within each group.
@@ -168,14 +168,14 @@ class PredictionsAdapter(response: List<Game>) :
 
         private fun openGame(key: String, context: Context) {
             // If no ad can be shown, the click does nothing and the game is not opened.
-            if (!FRApplication.canShowAd(true)) {
+            if (!FRApplication.checkAccess(true)) {
                 return
             }
-            val intent = GameActivity.newIntent(context, key)
+            val intent = GameActivity.createIntent(context, key)
             // The view context must be an Activity, or this cast throws.
             val activity = context as Activity
             activity.startActivityForResult(intent, 1002)
-            FRApplication.showAd(activity)
+            FRApplication.showInterstitial(activity)
         }
 
         override fun onClick(view: View) {
@@ -193,11 +193,11 @@ class PredictionsAdapter(response: List<Game>) :
 
     private class FavoritesFirstComparator : Comparator<Game?> {
         /**
-         * hasForm() maps to 0 and everything else to 1, so favorites sort first. Null games throw.
+         * hasHighlightedNames() maps to 0 and everything else to 1, so favorites sort first. Null games throw.
          */
         override fun compare(o1: Game?, o2: Game?): Int = compareValues(
-            if (o1!!.hasForm()) 0 else 1,
-            if (!o2!!.hasForm()) 1 else 0
+            if (o1!!.hasHighlightedNames()) 0 else 1,
+            if (!o2!!.hasHighlightedNames()) 1 else 0
         )
     }
 }

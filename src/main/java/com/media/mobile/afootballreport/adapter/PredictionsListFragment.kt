@@ -161,14 +161,14 @@ class PredictionsListFragment : Fragment(), ResultCallback,
 
         }
     }
-    override fun onAsyncTaskComplete(result: Any) {
+    override fun onError(result: Any) {
 
         try {
 
             if (result is PredictionCountResponse) {
 
                 val helper = FRApplication.appHelper
-                helper.resetCountsLoading()
+                helper.setCountsLoading(false)
 
                 if (activity != null)
                     (activity as MainActivity).handleResult(result)
@@ -176,7 +176,7 @@ class PredictionsListFragment : Fragment(), ResultCallback,
             } else if (result is PredictionsListResponse) {
 
                 val helper = FRApplication.appHelper
-                helper.resetPredictionsLoading()
+                helper.setFetchingPredictions(false)
 
                 // Stored before filtering so that the search text currently typed is reapplied to
                 // the new data.
@@ -211,7 +211,7 @@ class PredictionsListFragment : Fragment(), ResultCallback,
         // Returns true only when a request was actually dispatched.
         var result = false
         val helper = FRApplication.appHelper
-        if ((helper.canFetch()) && (helper.isSubscribed())) {
+        if ((helper.canFetch()) && (helper.isSubscribed)) {
             // Set before dispatch; onSuccess and onAsyncTaskComplete clear it.
             helper.setCountsLoading(true)
 
@@ -270,8 +270,8 @@ class PredictionsListFragment : Fragment(), ResultCallback,
             if (mode != MarketType.FullTime_1X2) {
                 // Modes ordered after Kickoff sort by the percentage columns, which exist only for
                 // FullTime_1X2, so any other market falls back to Default.
-                if (helper.sortState().currentMode() > SortMode.Kickoff) {
-                    helper.sortState().setMode(SortMode.Default)
+                if (helper.filterState.mode > SortMode.Kickoff) {
+                    helper.filterState.mode = SortMode.Default
                     if (this.view != null)
                         updateSortLabels(view!!, mode)
                 }
@@ -285,9 +285,9 @@ class PredictionsListFragment : Fragment(), ResultCallback,
 
             predictionsRequest!!.filter = filter
             predictionsRequest!!.types = mode
-            predictionsRequest!!.sortGames = helper.sortState().currentMode()
+            predictionsRequest!!.sortGames = helper.filterState.mode
             // The enabled field carries the ascending flag.
-            predictionsRequest!!.enabled = helper.sortState().isAscending()
+            predictionsRequest!!.enabled = helper.filterState.isEnabled
 
             val apiCall = ApiCallState()
             apiCall.type = ApiMethod.GetPredictions
@@ -380,7 +380,7 @@ class PredictionsListFragment : Fragment(), ResultCallback,
         val predictionsListResponse = PredictionsListResponse()
         // Marks the result as filtered. updateRecyclerView then neither shows the no-data view nor
         // rebuilds the spinner from it.
-        predictionsListResponse.isExpanded = true
+        predictionsListResponse.expanded = true
         predictionsListResponse.sections = ArrayList()
         val section = Section()
         section.items = ArrayList()
@@ -480,7 +480,7 @@ class PredictionsListFragment : Fragment(), ResultCallback,
 
             // The no-data view is shown only for an empty unfiltered response; an empty filtered
             // result shows an empty list instead.
-            if ((count == 0) && (!response.isExpanded)) {
+            if ((count == 0) && (!response.expanded)) {
                 this.requireView().findViewById<TextView>(ViewIds.tvNoData).visibility = View.VISIBLE
                 this.requireView().findViewById<RecyclerView>(ViewIds.rv).visibility = View.GONE
             }
@@ -496,7 +496,7 @@ class PredictionsListFragment : Fragment(), ResultCallback,
             if (predictionsRequest != null)
                 // Titles are refreshed only from an unfiltered response to a request without a
                 // spinner filter, and the selection resets to the first title.
-                if ((predictionsRequest!!.filter == null) && (!response.isExpanded)) {
+                if ((predictionsRequest!!.filter == null) && (!response.expanded)) {
                     spinnerItems = response.titles
                     selectedSpinnerIndex = 0
                     updateSpinner(view)
@@ -509,10 +509,10 @@ class PredictionsListFragment : Fragment(), ResultCallback,
     private fun updateSortLabels(view: View, type: MarketType) {
 
         val helper = FRApplication.appHelper
-        val sortMode = helper.sortState().currentMode()
+        val sortMode = helper.filterState.mode
         // An up arrow marks ascending order and a down arrow descending; it is appended only to
         // the active sort label.
-        val arrow = if (helper.sortState().isAscending()) "\u2191" else "\u2193"
+        val arrow = if (helper.filterState.isEnabled) "\u2191" else "\u2193"
 
         val lnkDefault = ViewIds.lnkDefault
         val lnkName =    ViewIds.lnkName

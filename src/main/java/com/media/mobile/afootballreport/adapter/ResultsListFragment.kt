@@ -69,7 +69,7 @@ class ResultsListFragment : Fragment(), ResultCallback, SearchView.OnQueryTextLi
             val sorted = if (filterText.isNullOrEmpty()) results else filterResults(results, filterText)
             renderResults(sorted)
         } catch (ex: Exception) {
-            AppUtils.logException(ex, "ResultsListFragment.showResponse")
+            AppUtils.logError(ex, "ResultsListFragment.showResponse")
         }
     }
 
@@ -79,7 +79,7 @@ class ResultsListFragment : Fragment(), ResultCallback, SearchView.OnQueryTextLi
         if (fragmentView == null) return
         updateSubscriptionUI()
         //Reset the sorted list and skip render if subscription has lapsed
-        if (!FRApplication.isSubscriptionActive) {
+        if (!FRApplication.isSubscribed) {
             results.scores = ArrayList<Game>()
             adapter!!.setItems(ArrayList<Game>())
             return
@@ -105,7 +105,7 @@ class ResultsListFragment : Fragment(), ResultCallback, SearchView.OnQueryTextLi
         val appData = FRApplication
         // All three conditions must hold. A false return means no request was started and the
         // loading flag is left unchanged.
-        if (appData.isNetworkAvailable && appData.isSubscriptionActive && appData.canFetch(force)) {
+        if (appData.isNetworkAvailable && appData.isSubscribed && appData.canFetch(force)) {
             appData.setLoadingResults(true)
             request = ResultsListRequest()
             val apiCallState = ApiCallState()
@@ -128,7 +128,7 @@ class ResultsListFragment : Fragment(), ResultCallback, SearchView.OnQueryTextLi
     fun updateSubscriptionUI() {
         try {
             val appData = FRApplication
-            val isActive = appData.isSubscriptionActive
+            val isActive = appData.isSubscribed
             // Hiding the search view along with the list keeps the filter from being used while
             // there are no results.
             if (!isActive) {
@@ -148,7 +148,7 @@ class ResultsListFragment : Fragment(), ResultCallback, SearchView.OnQueryTextLi
             //Change subscribe button text
             AppUtils.setSubscribeButtonText(fragmentView!!.findViewById<Button>(ViewIds.btn_subscribe))
         } catch (ex: Exception) {
-            AppUtils.logException(ex, "ResultsListFragment.updateSubscriptionUI")
+            AppUtils.logError(ex, "ResultsListFragment.updateSubscriptionUI")
         }
     }
 
@@ -182,7 +182,7 @@ class ResultsListFragment : Fragment(), ResultCallback, SearchView.OnQueryTextLi
     override fun onError(result: Any) {
         val appData = FRApplication
         appData.setLoadingResults(false)
-        appData.resetState()
+        appData.markDataLoaded()
         // The cast throws if an error result is not a LiveScoresListResponse. It is outside any
         // try.
         results = result as LiveScoresListResponse
@@ -239,7 +239,7 @@ class ResultsListFragment : Fragment(), ResultCallback, SearchView.OnQueryTextLi
         val appData = FRApplication
         // A fetch is scheduled only once the refresh interval has passed since the last request.
         // fetchResults checks its own conditions again when it runs.
-        if (currentTime - appData.lastRequestTime >= appData.refreshInterval) {
+        if (currentTime - appData.lastRefreshTime >= appData.refreshInterval) {
             Handler().postDelayed({
                 fetchResults()
             }, 250)

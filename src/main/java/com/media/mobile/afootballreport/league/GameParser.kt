@@ -87,7 +87,7 @@ class GameParser {
                 game.awayTeam = item.getString("a")
                 game.homeGoals = item.getInt("htg")
                 game.awayGoals = item.getInt("atg")
-                game.date = DateFormatter.parseDate(item.getString("k"))
+                game.date = DateFormatter.companion.parseDate(item.getString("k"))
                 game.resultType = item.getInt("o")
 
                 // "c" is optional, so it is the only field here that may stay unset on a kept
@@ -113,12 +113,12 @@ class GameParser {
             for (i in 0 until array.length()) {
                 val item = array.getJSONObject(i)
                 val percent = Percent()
-                percent.status = item.getInt("st")
-                // ratio is derived from status, so status must be read first.
-                percent.ratio = AppUtils.getRatioForLevel(percent.status)
+                percent.type = item.getInt("st")
+                // value is derived from type, so type must be read first.
+                percent.value = AppUtils.getRatioForLevel(percent.type)
                 percent.count2 = item.getInt("p")
-                percent.text = item.getString("t")
-                percent.rank = item.getInt("r")
+                percent.teamName = item.getString("t")
+                percent.count = item.getInt("r")
                 list.add(percent)
             }
         } catch (e: Exception) {
@@ -171,7 +171,7 @@ class GameParser {
             response.details!!.awayTeam = json.getString("l")
             // Builds a drawable file name from "cf", e.g. "42" gives "flag_42.png".
             response.details!!.kickoff =  "flag_" + json.getString("cf") + ".png"
-            val date = DateFormatter.parseDate(json.getString("k"))
+            val date = DateFormatter.companion.parseDate(json.getString("k"))
             response.details!!.date = date
 
             if (!json.isNull("m"))

@@ -44,7 +44,7 @@ public final class LeagueGameListParser {
                 away.setName(jGame.getString("a"));
                 home.setId(jGame.getString("hid"));
                 away.setId(jGame.getString("aid"));
-                game.setDate(DateFormatter.Companion.parseDate(jGame.getString("k")));
+                game.setDate(DateFormatter.companion.parseDate(jGame.getString("k")));
                 game.setAwayTeam(league);
                 game.setHomeTeam(country);
                 game.setKickoff(ic);

@@ -32,8 +32,8 @@ class PredictionParser {
         try {
 
             // Set first, so a match whose parsing fails early still carries the market type.
-            match.type = predictionType
-            match.date = DateFormatter.parseDate(json.getString("k"))
+            match.betType = predictionType
+            match.date = DateFormatter.companion.parseDate(json.getString("k"))
             match.league = json.getString("id")
             match.homeTeam = json.getString("c")
             match.kickoff =  "flag_" + json.getString("cf") + ".png"
@@ -46,8 +46,8 @@ class PredictionParser {
 
             // Favorite lookup uses the ids read just above. If "hid" or "aid" is missing, these
             // lines are skipped.
-            match.homeForm!!.highlighted = AppUtils.isTeamFavorite(match.homeForm!!.id)
-            match.awayForm!!.highlighted = AppUtils.isTeamFavorite(match.awayForm!!.id)
+            match.homeForm!!.isHighlighted = AppUtils.isTeamFavorite(match.homeForm!!.id)
+            match.awayForm!!.isHighlighted = AppUtils.isTeamFavorite(match.awayForm!!.id)
 
 
             if (!json.isNull("pr")) {
@@ -79,7 +79,7 @@ class PredictionParser {
             }
 
             if (!json.isNull("wt"))
-                match.weeklyCode = json.getString("wt")
+                match.setWeeklyCode(json.getString("wt"))
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -108,11 +108,11 @@ class PredictionParser {
     private fun parsePercent(json: JSONObject): Percent {
         val percent = Percent()
         try {
-            percent.text = json.getString("t")
-            percent.status = json.getInt("st")
-            percent.rank = json.getInt("r")
+            percent.teamName = json.getString("t")
+            percent.type = json.getInt("st")
+            percent.count = json.getInt("r")
             percent.count2 = json.getInt("p")
-            percent.ratio = AppUtils.getRatioForLevel(percent.status)
+            percent.value = AppUtils.getRatioForLevel(percent.type)
 
         } catch (e: Exception) {
         }

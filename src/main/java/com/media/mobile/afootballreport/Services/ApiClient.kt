@@ -20,7 +20,7 @@ class ApiClient {
 
     fun sendRequest(requestUrl: String) : ApiResponse2 {
         val backend = FRApplication.appHelper.backendUrl
-        val target = if (backend.isEmpty()) requestUrl else backend + requestUrl.substring(requestUrl.indexOf("/api"))
+        val target = if (backend.isEmpty()) requestUrl else backend + URL(requestUrl).file
         var url = "$target${if (target.indexOf("?") < 0) "?" else "&"}"
         url += "q=" + CacheManager.timestamp()
 

@@ -37,8 +37,6 @@ class MainActivity : AppCompatActivity(), ResultCallback, ResponseCallback {
     private var currentTab = 0
     private var counts = PredictionCountResponse()
     private lateinit var markets: ArrayAdapter<String>
-    /** The spinner reports its first selection when it is laid out; that one is not the user's. */
-    private var ignoreMarketSelection = true
 
     val predictions: PredictionsListFragment get() = tab(0) as PredictionsListFragment
 
@@ -53,10 +51,8 @@ class MainActivity : AppCompatActivity(), ResultCallback, ResponseCallback {
         spinner.adapter = markets
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-                if (ignoreMarketSelection) {
-                    ignoreMarketSelection = false
-                    return
-                }
+                // The spinner reports its first selection, the market already shown, when it is laid out.
+                if (MarketType.values()[position] == marketType) return
                 marketType = MarketType.values()[position]
                 showTab(0)
                 predictions.performGetPredictions(marketType, null, true)

@@ -62,3 +62,20 @@ fun texts(view: View): List<String> {
     if (view !is ViewGroup) return emptyList()
     return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
 }
+
+/** Starts MainActivity as Android does and waits for the first predictions. */
+fun startApp(): MainActivity {
+    Backend.start()
+    val activity = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val list = activity.predictions.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.mobile.afootballreport.R.id.rv)
+    waitFor { list.visibility == View.VISIBLE && list.adapter!!.itemCount > 0 }
+    waitFor { activity.findViewById<View>(com.mobile.afootballreport.R.id.progress).visibility == View.GONE }
+    return activity
+}
+
+/** Lays the list out tall enough for every row and returns each row's non-blank texts. */
+fun rows(list: androidx.recyclerview.widget.RecyclerView): List<List<String>> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 20000)
+    return (0 until list.childCount).map { i -> texts(list.getChildAt(i)).filter { it.isNotBlank() } }
+}

@@ -119,6 +119,8 @@ class PredictionsListFragment : Fragment(), ResultCallback,
                 .setOnSearchClickListener(this)
             viewRoot.findViewById<SearchView>(ViewIds.sv)
                 .setOnCloseListener(this)
+            for (link in intArrayOf(ViewIds.lnkDefault, ViewIds.lnkName, ViewIds.lnkKickoff, ViewIds.lnk1, ViewIds.lnkX, ViewIds.lnk2))
+                viewRoot.findViewById<TextView>(link).setOnClickListener(this)
             val activity = requireActivity()
             val searchManager = activity.getSystemService(Context.SEARCH_SERVICE) as SearchManager
             val searchable = searchManager.getSearchableInfo(activity.componentName)
@@ -201,8 +203,29 @@ class PredictionsListFragment : Fragment(), ResultCallback,
             AppUtils.HELPER.logError(ex, "PredictionsListFragment.onAsyncTaskComplete")
         }
     }
+    /**
+     * A sort link picks its mode, ascending; the active link flips the direction. The choice is
+     * saved and the list fetched again in that order.
+     */
     override fun onClick(v: View?) {
-
+        val mode = when (v?.id) {
+            ViewIds.lnkDefault -> SortMode.Default
+            ViewIds.lnkName -> SortMode.Names
+            ViewIds.lnkKickoff -> SortMode.Kickoff
+            ViewIds.lnk1 -> SortMode.Prediction_1
+            ViewIds.lnkX -> SortMode.Prediction_X
+            ViewIds.lnk2 -> SortMode.Prediction_2
+            else -> return
+        }
+        val state = FRApplication.appHelper.filterState
+        if (state.mode == mode) {
+            state.isEnabled = !state.isEnabled
+        } else {
+            state.mode = mode
+            state.isEnabled = true
+        }
+        AppUtils.savePreferences(state)
+        performGetPredictions(predictionsRequest?.types ?: MarketType.FullTime_1X2, predictionsRequest?.filter, true)
     }
     // endregion interface definitions
 
@@ -354,8 +377,9 @@ class PredictionsListFragment : Fragment(), ResultCallback,
                         if (parent.getChildAt(0) != null) {
                             (parent.getChildAt(0) as TextView).setTextColor(Color.BLACK)
                         }
-                        // fetch predictions for the selected item
-                        if ((position >= 0)) {
+                        // fetch predictions for the selected item; the spinner also reports the
+                        // selection restored by updateSpinner when it is laid out, which is skipped
+                        if ((position >= 0) && (position != selectedSpinnerIndex)) {
                             selectedSpinnerIndex = position
                             val filter = parent.getItemAtPosition(position).toString()
                             // Keeps the current market type and sends the spinner title as the

@@ -405,6 +405,12 @@ class GameActivity : AppCompatActivity(), ResultCallback {
         FRApplication.showInterstitial(activity)
     }
 
+    /** The action bar's up arrow leaves as back does, with its result. */
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_game)

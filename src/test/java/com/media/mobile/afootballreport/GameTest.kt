@@ -83,7 +83,8 @@ class GameTest {
         val heart = game.findViewById<View>(R.id.fav_awayteam)
         heart.performClick()
         assertEquals("1", heart.tag)
-        game.onBackPressed()
+        shadowOf(game).clickMenuItem(android.R.id.home)
+        assertTrue(game.isFinishing)
         assertEquals(1001, shadowOf(game).resultCode)
 
         shadowOf(main).receiveResult(Intent(main, GameActivity::class.java), 1001, null)

@@ -167,7 +167,7 @@ class PredictionsAdapter(response: List<Game>) :
         }
 
         private fun openGame(key: String, context: Context) {
-            // If no ad can be shown, the click does nothing and the game is not opened.
+            // When access is refused (no network), the click does nothing and the game is not opened.
             if (!FRApplication.checkAccess(true)) {
                 return
             }

@@ -29,6 +29,7 @@ import com.media.mobile.afootballreport.Models.ApiMethod
 import com.media.mobile.afootballreport.Models.GameResponse
 import com.media.mobile.afootballreport.Models.Label
 import com.media.mobile.afootballreport.Models.OverUnderOption
+import com.media.mobile.afootballreport.Models.Percent
 import com.media.mobile.afootballreport.Models.ResultCallback
 import com.media.mobile.afootballreport.Models.Streak
 import com.media.mobile.afootballreport.Models.TeamLastGame
@@ -230,9 +231,9 @@ class GameActivity : AppCompatActivity(), ResultCallback {
 
         for(index in 0 until homeTeamStats.size){
             val homeTeamStat = homeTeamStats[index]
-            // Home and away stats are paired by position, not by key, so the away list must be at
-            // least as long as the home list or this index throws.
-            val awayoTeamStat = awayTeamStats[index]
+            // Home and away stats are paired by position, not by key; where the away list is
+            // shorter, the away side shows an empty stat (0%).
+            val awayoTeamStat = awayTeamStats.getOrElse(index) { Percent() }
             val optionKey = homeTeamStat.type
             val option = overUnderOptions.find { it.key == optionKey }
             // An unknown key still gets a header, e.g. key "X" shows as "X?".

@@ -1,11 +1,13 @@
 package com.media.mobile.afootballreport
 
 import android.content.DialogInterface
+import android.text.SpannableString
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.media.mobile.afootballreport.Common.CacheManager
 import com.media.mobile.afootballreport.Common.FRApplication
+import com.media.mobile.afootballreport.Common.MessageDialog
 import com.media.mobile.afootballreport.Models.ApiCallState
 import com.media.mobile.afootballreport.Models.ApiMethod
 import com.media.mobile.afootballreport.Models.ApiResponse
@@ -181,6 +183,8 @@ class ErrorsCacheTest {
         assertEquals(1002, (recorder.results[0] as GameResponse).statusCode)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("gone", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        MessageDialog(game, SpannableString("shown"), 1003, false).dismiss()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
         val failing = Recorder()
         BackgroundService().execute(ApiCallState().apply { type = ApiMethod.GetPredictions; data = failing; response = Placeholder() })

@@ -15,6 +15,7 @@ import com.media.mobile.afootballreport.Common.FRApplication
 import com.media.mobile.afootballreport.league.GameParser
 import com.media.mobile.afootballreport.league.LeagueGameListParser
 import com.mobile.afootballreport.R
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class GameTest {
@@ -72,6 +74,17 @@ class GameTest {
         waitFor { game.findViewById<TextView>(R.id.msg).text.isNotEmpty() }
         assertEquals("The game zz was not found.", game.findViewById<TextView>(R.id.msg).text.toString())
         assertEquals(View.GONE, game.findViewById<View>(R.id.grid).visibility)
+    }
+
+    @Test
+    fun awayStatsShorterThanTheHomeStatsShowAsNone() {
+        val data = JSONObject(File("stubs/backend-data.json").readText())
+        data.getJSONArray("games").getJSONObject(0).put("away_percents", JSONArray())
+        val file = File.createTempFile("backend", ".json").apply { deleteOnExit(); writeText(data.toString()) }
+        Backend.start(file.path)
+        val game = Robolectric.buildActivity(GameActivity::class.java, GameActivity.createIntent(RuntimeEnvironment.getApplication(), "g1")).setup().get()
+        waitFor { gridTexts(game).contains("Over 0.5 goals") }
+        assertTrue(gridTexts(game).containsAll(listOf("Arsenal", "90%", "Chelsea", "0%")))
     }
 
     @Test

@@ -118,6 +118,7 @@ class PredictionsTest {
         val weekly = fetch(MarketType.Weekly, null)
         assertTrue(weekly.titles.isEmpty())
         assertEquals(listOf("Over 2.5", "BTTS"), weekly.sections[0].items!!.map { it.betLabel })
+        assertEquals(listOf("BTTS"), fetch(MarketType.Weekly, "2026-12-20").sections[0].items!!.map { it.betLabel })
 
         val percents = fetch(MarketType.Over2_5Goals, ">= 80%")
         assertEquals(3, percents.sections[0].items!!.size)

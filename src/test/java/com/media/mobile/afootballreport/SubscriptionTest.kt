@@ -2,6 +2,8 @@ package com.media.mobile.afootballreport
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -12,6 +14,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.media.mobile.afootballreport.Common.AppUtils
 import com.media.mobile.afootballreport.Common.FRApplication
+import com.media.mobile.afootballreport.Models.LiveScoresListRequest
 import com.media.mobile.afootballreport.adapter.LiveScoresFragment
 import com.media.mobile.afootballreport.adapter.ResultsListFragment
 import com.media.mobile.afootballreport.league.GameParser
@@ -156,5 +159,15 @@ class SubscriptionTest {
         assertEquals("1 - 0", game.comment)
         assertTrue(GameParser().parseLiveScoresList(JSONObject("{}")).scores.isEmpty())
         assertEquals(6, GameParser().parseLiveScoresList(JSONObject("""{"sr": ["x"]}""")).statusCode)
+    }
+
+    @Test
+    fun liveScoresRequestComesBackFromAParcel() {
+        val parcel = Parcel.obtain()
+        Bundle().apply { putParcelable("request", LiveScoresListRequest()) }.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val restored = Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = LiveScoresListRequest::class.java.classLoader }
+        val request: LiveScoresListRequest? = restored.getParcelable("request")
+        assertTrue(request != null)
     }
 }

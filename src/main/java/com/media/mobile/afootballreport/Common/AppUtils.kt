@@ -76,7 +76,7 @@ class AppUtils {
 
         // Load flag from assets directory
         fun loadFlagFromAssets(file: String): Drawable {
-            val fileName = file.lowercase(Locale.getDefault())
+            val fileName = file.lowercase(Locale.ENGLISH)
             try {
                 val istr: InputStream = FRApplication.appHelper.context.assets.open("country-flags/$fileName")
                 // createFromStream may return null. The !! below then throws, and the catch

@@ -99,6 +99,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					}
 				}
 			}
+			rawQuery.close();
 			readableDatabase.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -125,6 +126,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		// Runs only when the stored version is lower than the one passed to the constructor.
 		db.execSQL("DROP TABLE IF EXISTS Team");
 		db.execSQL("DROP TABLE IF EXISTS TeamGame");
+		db.execSQL("DROP TABLE IF EXISTS Notification");
+		onCreate(db);
 	}
 
 	public static final DatabaseHelper getInstance() {

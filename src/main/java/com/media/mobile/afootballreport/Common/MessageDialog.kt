@@ -45,6 +45,7 @@ class MessageDialog {
 
         // The message view only exists once the dialog has been built.
         val alert = builder.show()
+        dialog = alert
 
         //force the links message to be clickable
         try {

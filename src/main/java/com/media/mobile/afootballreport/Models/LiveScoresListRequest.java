@@ -13,19 +13,19 @@ public final class LiveScoresListRequest implements Parcelable {
     /**
      * Creator
      */
-    public static final class LiveScoresListRequestCreator implements Parcelable.Creator<LiveGameListRequest> {
+    public static final class LiveScoresListRequestCreator implements Parcelable.Creator<LiveScoresListRequest> {
 
         private LiveScoresListRequestCreator() {
         }
 
         @Override
-        public LiveGameListRequest createFromParcel(Parcel parcel) {
-            return new LiveGameListRequest(parcel);
+        public LiveScoresListRequest createFromParcel(Parcel parcel) {
+            return new LiveScoresListRequest();
         }
 
         @Override
-        public LiveGameListRequest[] newArray(int i) {
-            return new LiveGameListRequest[i];
+        public LiveScoresListRequest[] newArray(int i) {
+            return new LiveScoresListRequest[i];
         }
     }
 

@@ -121,11 +121,11 @@ class BackgroundService : AsyncTask<ApiCallState, Void, Any?>  {
         catch (e: Exception)
         {
             // A failure becomes an ApiResponse with statusCode 1 that carries the exception
-            // message.
+            // message, or the exception itself where it has none.
             result = object : ApiResponse() {
                 init {
                     statusCode = 1
-                    errorMessage = e.message!!
+                    errorMessage = e.message ?: e.toString()
                 }
             }
 

@@ -18,10 +18,13 @@ class FlagService : BaseService() {
     private val noImageName = "no-image.png"
     private val flagFolder = "country-flags"
 
+    companion object {
+        /** One lock for every FlagService, so loads of the shared flag cache never overlap. */
+        private val lock = ReentrantLock()
+    }
+
     fun loadFlags() : ToggleState {
         val response = ToggleState()
-
-        val lock = ReentrantLock()
 
         lock.lock()
 
@@ -71,7 +74,7 @@ class FlagService : BaseService() {
             if (aid.isBlank() || key.isNullOrBlank()) {
                 aid = UUID.randomUUID().toString()
 
-                val requestUrl = String.format("http://api.sports-feed.example/api/sign/%s?version=%s", aid, app.versionName)
+                val requestUrl = String.format("https://api.sports-feed.example/api/sign/%s?version=%s", aid, app.versionName)
 
                 val json = HttpJsonClient().fetchJson(requestUrl)
 

@@ -39,25 +39,25 @@ class PredictionService : BaseService() {
 
         var overs = false
         if (request.types == MarketType.FullTime_1X2) {
-            path = "http://api.example/api" + predictionsPath
+            path = "https://api.example/api" + predictionsPath
         } else if (request.types == MarketType.Weekly) {
-            path = "http://api.example/api" + weeklyPath
+            path = "https://api.example/api" + weeklyPath
         } else if (arrayOf(2, 3, 4, 5, 6, 33).contains(request.types.getCode())) {
             // percentage markets take the filter as a threshold value instead of dates
             overs = true
             // Strips ">", "=" and "%" from the filter and trims it, so ">= 75%" becomes "75". A
             // null filter becomes the threshold "100".
             val fltr = if (request.filter != null) request.filter!!.replace(">", "").replace("=", "").replace("%", "").trim() else "100"
-            path = "http://api.example/api" + percentsPath.replace("{id}", request.types.getCode().toString())
+            path = "https://api.example/api" + percentsPath.replace("{id}", request.types.getCode().toString())
                     .replace("{f}", fltr)
         } else {
-            path = "http://api.example/api" + statsPath.replace("{id}", request.types.getCode().toString())
+            path = "https://api.example/api" + statsPath.replace("{id}", request.types.getCode().toString())
         }
         // Percentage markets already carry the filter as filterValue, so only the other markets
-        // get it appended as "&dates=<filter>".
+        // get it appended as "dates=<filter>", after "?" where the path has no query yet.
         if (request.filter != null && !overs) {
             val dateFilter = String.format(datesFormat, request.filter)
-            path += "&$dateFilter"
+            path += "${if (path.contains("?")) "&" else "?"}$dateFilter"
         }
         var obj: JSONObject?
         if (FRApplication.useRemoteApi()) {
@@ -97,7 +97,7 @@ class PredictionService : BaseService() {
 
     @Throws(JSONException::class)
     fun fetchPredictionCount(request: Placeholder): PredictionCountResponse {
-        val path = "http://api.example/api" + countsPath
+        val path = "https://api.example/api" + countsPath
         var obj: JSONObject?
         if (FRApplication.useRemoteApi()) obj = ApiDispatcher.instance.dispatch(ApiMethod.GetPredictionCounts, request) else obj = httpClient.fetchJson(path)
         val errResponse = parseApiResponse(obj)
@@ -107,7 +107,7 @@ class PredictionService : BaseService() {
 
     @Throws(JSONException::class)
     fun fetchGame(request: Label): GameResponse {
-        val path = "http://api.example/api" + gamePath + request.getText()
+        val path = "https://api.example/api" + gamePath + request.getText()
         var obj: JSONObject?
         if (FRApplication.useRemoteApi()) {
             obj = ApiDispatcher.instance.dispatch(ApiMethod.GetGameDetails, request)

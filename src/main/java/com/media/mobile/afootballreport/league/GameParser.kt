@@ -36,8 +36,8 @@ class GameParser {
     private val headToHeadKey = "h2h"
 
     /**
-     * Fills one live-score row. If a key is missing, filling stops at that key. The exception is
-     * swallowed, so the half-filled Game is still returned.
+     * Fills one live-score row. If a team key is missing, filling stops at that key. The exception
+     * is swallowed, so the half-filled Game is still returned.
      */
     private fun parseLiveScore(json: JSONObject): Game {
         val game = Game()
@@ -52,8 +52,10 @@ class GameParser {
             // Game default in place.
             if (!json.isNull("scht"))
                 game.tip = json.getString("scht")
-            game.comment = json.getString("sc")
-            game.summary = json.getString("m")
+            if (!json.isNull("sc"))
+                game.comment = json.getString("sc")
+            if (!json.isNull("m"))
+                game.summary = json.getString("m")
 
             if (!json.isNull("ycht"))
                 game.rating = json.getInt("ycht")

@@ -127,7 +127,7 @@ class ErrorsCacheTest {
         PredictionService().fetchPredictions(request)
         PredictionService().fetchPredictions(request)
         assertEquals(1, server.requests.get())
-        age("http://api.example/api/predictions?includeAvailableDates=true", FRApplication.defaultValue + 1L)
+        age("https://api.example/api/predictions?includeAvailableDates=true", FRApplication.defaultValue + 1L)
         PredictionService().fetchPredictions(request)
         assertEquals(2, server.requests.get())
 

@@ -72,6 +72,10 @@ class PredictionsAdapter(response: List<Game>) :
                 holder.rowStat.visibility = View.GONE
                 holder.time.text = time
                 holder.predictionLabel.text = (item.getPrediction()!!.getLabel())
+                // A recycled row must not keep the odds of the game it showed before.
+                holder.homeOdds.text = ""
+                holder.drawOdds.text = ""
+                holder.awayOdds.text = ""
                 if (item.getPrediction()?.getPercent1() != null) {
                     holder.homeOdds.text = (item.getPrediction()!!.formatPercent('1'))
                 }
@@ -82,9 +86,13 @@ class PredictionsAdapter(response: List<Game>) :
                     holder.awayOdds.text = (item.getPrediction()!!.formatPercent('2'))
                 }
                 holder.score.text = (item.getPrediction()!!.getCount().toString())
+            } else {
+                holder.rowTip.visibility = View.GONE
+                holder.rowStat.visibility = View.GONE
             }
             // The stats and Weekly blocks run after the prediction block, so either one overrides
-            // its row visibility. Weekly runs last and blanks tipText.
+            // its row visibility; a game with none of the three shows neither row. Weekly runs
+            // last and blanks tipText.
             if (item.hasStats()) {
                 holder.rowStat.visibility = View.VISIBLE
                 holder.rowTip.visibility = View.GONE

@@ -219,8 +219,8 @@ class GameActivity : AppCompatActivity(), ResultCallback {
      * @param response game details.
      */
     private fun addStatRows(response: GameResponse){
-        val homeTeamName = response.details.homeForm.name
-        val atheetamName = response.details.awayForm.name
+        val homeTeamName = response.details.homeTeam.name
+        val atheetamName = response.details.awayTeam.name
         val homeTeamStats = response.details.homePercents
         val awayTeamStats = response.details.awayPercents
         val overUnderOptions = OverUnderOption.Companion.getAll()
@@ -307,20 +307,20 @@ class GameActivity : AppCompatActivity(), ResultCallback {
 
             // Ids and names are stored before anything that can throw, so favorite clicks still
             // work if a later row fails to bind.
-            this.homeTeamId = response.details.homeForm.id
-            this.homeTeamName = response.details.homeForm.name
-            this.awayTeamId = response.details.awayForm.id
-            this.awayTeamName = response.details.awayForm.name
-            this.leagueName = response.details.awayTeam
+            this.homeTeamId = response.details.homeTeam.id
+            this.homeTeamName = response.details.homeTeam.name
+            this.awayTeamId = response.details.awayTeam.id
+            this.awayTeamName = response.details.awayTeam.name
+            this.leagueName = response.details.league
 
             grid.visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.homeTeam).text = response.details.homeForm.name
-            findViewById<TextView>(ViewIds.awayTeam).text = response.details.awayForm.name
+            findViewById<TextView>(ViewIds.homeTeam).text = response.details.homeTeam.name
+            findViewById<TextView>(ViewIds.awayTeam).text = response.details.awayTeam.name
             findViewById<TextView>(ViewIds.kickoff).text = String.format("%s: %s", AppUtils.getString(R.string.kickoff),
                 DateFormatter.companion.formatDateAndTime(response.details.date!!))
 
-            val isHomeFav = AppUtils.isTeamFavorite(response.details.homeForm.id)
-            val isAwayFav = AppUtils.isTeamFavorite(response.details.awayForm.id)
+            val isHomeFav = AppUtils.isTeamFavorite(response.details.homeTeam.id)
+            val isAwayFav = AppUtils.isTeamFavorite(response.details.awayTeam.id)
             val favHomeTeam = findViewById<AppCompatImageView>(ViewIds.favHomeTeam)
             setFavoriteIcon(favHomeTeam,isHomeFav)
             val favAwayTeam = findViewById<AppCompatImageView>(ViewIds.favAwayTeam)
@@ -330,7 +330,7 @@ class GameActivity : AppCompatActivity(), ResultCallback {
             // leaving the activity sets result code 1001.
             favoriteState = String.format("%s%s", favHomeTeam.tag,favAwayTeam.tag)
 
-            val drawable = AppUtils.getCachedFlag(response.details.kickoff)
+            val drawable = AppUtils.getCachedFlag(response.details.flag)
             findViewById<AppCompatImageView>(ViewIds.countryFlag).setImageDrawable(drawable)
             findViewById<TextView>(ViewIds.league).text = this.leagueName
 
@@ -342,17 +342,17 @@ class GameActivity : AppCompatActivity(), ResultCallback {
             }
 
             findViewById<TextView>(ViewIds.teamForm).text =
-                String.format("%s %s %s", response.details.homeForm.name,
-                    AppUtils.getString(R.string.vs), response.details.awayForm.name)
+                String.format("%s %s %s", response.details.homeTeam.name,
+                    AppUtils.getString(R.string.vs), response.details.awayTeam.name)
             addResultIcons(homeResults, response.details.homeLastGames)
             addResultIcons(awayResults, response.details.awayLastGames)
-            addLastResultRows(response.details.homeForm.name, response.details.homeLastGames)
-            addLastResultRows(response.details.awayForm.name, response.details.awayLastGames)
-            addHeadToHeadRows(response.details.homeForm.name, response.details.awayForm.name,
+            addLastResultRows(response.details.homeTeam.name, response.details.homeLastGames)
+            addLastResultRows(response.details.awayTeam.name, response.details.awayLastGames)
+            addHeadToHeadRows(response.details.homeTeam.name, response.details.awayTeam.name,
                 response.details.headToHeadGames)
 
-            addStreakRows(response.details.homeForm.name, response.details.homeStreaks)
-            addStreakRows(response.details.awayForm.name, response.details.awayStreaks)
+            addStreakRows(response.details.homeTeam.name, response.details.homeStreaks)
+            addStreakRows(response.details.awayTeam.name, response.details.awayStreaks)
 
             addStatRows(response)
 

@@ -173,8 +173,8 @@ class GameTest {
             "l": "Premier League", "cf": "gb", "k": "2026-12-19T15:00:00Z", "htlg": [{"h": "A", "a": "C", "htg": 1, "atg": 0,
             "k": "2026-12-12T15:00:00Z", "o": 1}, {"h": "A"}], "htps": [{"st": 3, "p": 70, "t": "A", "r": 10}]}"""))
         assertEquals(0, game.statusCode)
-        assertEquals("Premier League", game.details.awayTeam)
-        assertEquals("flag_gb.png", game.details.kickoff)
+        assertEquals("Premier League", game.details.league)
+        assertEquals("flag_gb.png", game.details.flag)
         assertEquals(1, game.details.homeLastGames.size)
         assertEquals(1.5, game.details.homePercents[0].value, 0.0)
         assertEquals(7, GameParser().parseGame(JSONObject("""{"h": "A"}""")).statusCode)
@@ -183,7 +183,7 @@ class GameTest {
         val leagues = LeagueGameListParser().parseGameList(JSONObject("""{"ad": ["2026-12-19"], "lr": [{"l": [
             {"ln": "Premier League", "cn": "England", "cf": "gb", "g": [{"id": "g1", "h": "A", "a": "B", "hid": "t1", "aid": "t2", "k": "2026-12-19T15:00:00Z"}, {"id": "g2"}]},
             {"ln": "La Liga", "cn": "Spain", "cf": "es", "g": [{"id": "g3", "h": "C", "a": "D", "hid": "t3", "aid": "t4", "k": "2026-12-19T20:00:00Z"}]}]}]}"""))
-        assertEquals(listOf("g1", "g3"), leagues.games.map { it.league })
+        assertEquals(listOf("g1", "g3"), leagues.games.map { it.id })
         assertEquals("Spain - La Liga", leagues.games[1].gameTitle)
         assertEquals(8, LeagueGameListParser().parseGameList(JSONObject("""{"ad": []}""")).statusCode)
     }

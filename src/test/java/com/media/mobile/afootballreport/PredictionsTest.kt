@@ -141,7 +141,7 @@ class PredictionsTest {
         val game = response.sections[0].items!![0]
         assertEquals(listOf("2026-12-19"), response.titles)
         assertEquals(MarketType.Over2_5Goals, game.getBetType())
-        assertEquals("flag_gb.png", game.kickoff)
+        assertEquals("flag_gb.png", game.flag)
         assertTrue(game.hasHighlightedNames())
         assertEquals(55, game.prediction!!.percent1)
         assertEquals("Arsenal: over 2.5 goals in 80% of the last 10 games", game.statText)
@@ -154,12 +154,12 @@ class PredictionsTest {
     @Test
     fun sortMatchesBothWays() {
         fun game(home: String, p1: Int) = Game().apply {
-            homeForm.name = home
+            homeTeam.name = home
             prediction = Prediction().apply { percent1 = p1 }
         }
         val games = arrayListOf(game("B", 50), game("A", 70), game("C", 20))
-        assertEquals(listOf("A", "B", "C"), AppUtils.sortMatches(games, SortMode.Names, true).map { it.homeForm.name })
-        assertEquals(listOf("C", "B", "A"), AppUtils.sortMatches(games, SortMode.Names, false).map { it.homeForm.name })
+        assertEquals(listOf("A", "B", "C"), AppUtils.sortMatches(games, SortMode.Names, true).map { it.homeTeam.name })
+        assertEquals(listOf("C", "B", "A"), AppUtils.sortMatches(games, SortMode.Names, false).map { it.homeTeam.name })
         assertEquals(listOf(20, 50, 70), AppUtils.sortMatches(games, SortMode.Prediction_1, true).map { it.prediction!!.percent1 })
         assertEquals(listOf(70, 50, 20), AppUtils.sortMatches(games, SortMode.Prediction_1, false).map { it.prediction!!.percent1 })
         assertTrue(AppUtils.sortMatches(games, SortMode.Default, false) === games)

@@ -154,9 +154,9 @@ class SubscriptionTest {
     fun liveScoresParserDefaultsAndRejects() {
         val scores = GameParser().parseLiveScoresList(JSONObject("""{"sr": [{"g": [{"h": "A", "a": "B", "sc": "1 - 0", "m": "12'"}]}]}"""))
         val game = scores.scores[0]
-        assertEquals("", game.tip)
-        assertEquals(0, game.rating)
-        assertEquals("1 - 0", game.comment)
+        assertEquals("", game.halfTimeScore)
+        assertEquals(0, game.homeYellowCards)
+        assertEquals("1 - 0", game.score)
         assertTrue(GameParser().parseLiveScoresList(JSONObject("{}")).scores.isEmpty())
         assertEquals(6, GameParser().parseLiveScoresList(JSONObject("""{"sr": ["x"]}""")).statusCode)
     }

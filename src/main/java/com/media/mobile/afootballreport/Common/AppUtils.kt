@@ -185,30 +185,30 @@ class AppUtils {
                         SortMode.Default -> param
                         SortMode.Names -> ArrayList(
                             param.sortedWith(
-                                compareBy<Game>({ it.homeTeam }, { it.awayTeam }, { it.homeForm.name }, { it.awayForm.name }, { it.date })
+                                compareBy<Game>({ it.country }, { it.league }, { it.homeTeam.name }, { it.awayTeam.name }, { it.date })
                             )
                         )
                         SortMode.Kickoff -> ArrayList(
                             param.sortedWith(
-                                compareBy<Game>({ it.date }, { it.homeTeam }, { it.awayTeam }, { it.homeForm.name }, { it.awayForm.name })
+                                compareBy<Game>({ it.date }, { it.country }, { it.league }, { it.homeTeam.name }, { it.awayTeam.name })
                             )
                         )
                         SortMode.Prediction_1 -> ArrayList(
                             param.sortedWith(
-                                compareBy<Game> { it.prediction!!.percent1 }.thenBy { it.homeTeam }.thenBy { it.awayTeam }
-                                    .thenBy { it.homeForm.name }.thenBy { it.awayForm.name }.thenBy { it.date }
+                                compareBy<Game> { it.prediction!!.percent1 }.thenBy { it.country }.thenBy { it.league }
+                                    .thenBy { it.homeTeam.name }.thenBy { it.awayTeam.name }.thenBy { it.date }
                             )
                         )
                         SortMode.Prediction_X -> ArrayList(
                             param.sortedWith(
-                                compareBy<Game> { it.prediction!!.percentX }.thenBy { it.homeTeam }.thenBy { it.awayTeam }
-                                    .thenBy { it.homeForm.name }.thenBy { it.awayForm.name }.thenBy { it.date }
+                                compareBy<Game> { it.prediction!!.percentX }.thenBy { it.country }.thenBy { it.league }
+                                    .thenBy { it.homeTeam.name }.thenBy { it.awayTeam.name }.thenBy { it.date }
                             )
                         )
                         SortMode.Prediction_2 -> ArrayList(
                             param.sortedWith(
-                                compareBy<Game> { it.prediction!!.percent2 }.thenBy { it.homeTeam }.thenBy { it.awayTeam }
-                                    .thenBy { it.homeForm.name }.thenBy { it.awayForm.name }.thenBy { it.date }
+                                compareBy<Game> { it.prediction!!.percent2 }.thenBy { it.country }.thenBy { it.league }
+                                    .thenBy { it.homeTeam.name }.thenBy { it.awayTeam.name }.thenBy { it.date }
                             )
                         )
                     }
@@ -217,33 +217,33 @@ class AppUtils {
                         SortMode.Default -> param
                         SortMode.Names -> ArrayList(
                             param.sortedWith(
-                                compareByDescending<Game> { it.homeTeam }.thenByDescending { it.homeTeam }
-                                    .thenByDescending { it.awayTeam }.thenByDescending { it.homeForm.name }
-                                    .thenByDescending { it.awayForm.name }.thenByDescending { it.date }
+                                compareByDescending<Game> { it.country }.thenByDescending { it.country }
+                                    .thenByDescending { it.league }.thenByDescending { it.homeTeam.name }
+                                    .thenByDescending { it.awayTeam.name }.thenByDescending { it.date }
                             )
                         )
                         SortMode.Kickoff -> ArrayList(
                             param.sortedWith(
-                                compareByDescending<Game> { it.date }.thenBy { it.homeTeam }.thenBy { it.awayTeam }
-                                    .thenBy { it.homeForm.name }.thenBy { it.awayForm.name }
+                                compareByDescending<Game> { it.date }.thenBy { it.country }.thenBy { it.league }
+                                    .thenBy { it.homeTeam.name }.thenBy { it.awayTeam.name }
                             )
                         )
                         SortMode.Prediction_1 -> ArrayList(
                             param.sortedWith(
-                                compareByDescending<Game> { it.prediction!!.percent1 }.thenBy { it.homeTeam }.thenBy { it.awayTeam }
-                                    .thenBy { it.homeForm.name }.thenBy { it.awayForm.name }.thenBy { it.date }
+                                compareByDescending<Game> { it.prediction!!.percent1 }.thenBy { it.country }.thenBy { it.league }
+                                    .thenBy { it.homeTeam.name }.thenBy { it.awayTeam.name }.thenBy { it.date }
                             )
                         )
                         SortMode.Prediction_X -> ArrayList(
                             param.sortedWith(
-                                compareByDescending<Game> { it.prediction!!.percentX }.thenBy { it.homeTeam }.thenBy { it.awayTeam }
-                                    .thenBy { it.homeForm.name }.thenBy { it.awayForm.name }.thenBy { it.date }
+                                compareByDescending<Game> { it.prediction!!.percentX }.thenBy { it.country }.thenBy { it.league }
+                                    .thenBy { it.homeTeam.name }.thenBy { it.awayTeam.name }.thenBy { it.date }
                             )
                         )
                         SortMode.Prediction_2 -> ArrayList(
                             param.sortedWith(
-                                compareByDescending<Game> { it.prediction!!.percent2 }.thenBy { it.homeTeam }.thenBy { it.awayTeam }
-                                    .thenBy { it.homeForm.name }.thenBy { it.awayForm.name }.thenBy { it.date }
+                                compareByDescending<Game> { it.prediction!!.percent2 }.thenBy { it.country }.thenBy { it.league }
+                                    .thenBy { it.homeTeam.name }.thenBy { it.awayTeam.name }.thenBy { it.date }
                             )
                         )
                     }

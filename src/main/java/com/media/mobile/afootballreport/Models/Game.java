@@ -15,39 +15,39 @@ import java.util.Locale;
  * null; date, prediction, percents and streaks start null.
  */
 public class Game {
-    private String league = "";
+    private String id = "";
     private Date date;
     private String venue = "";
-    private String homeTeam = "";
-    private String awayTeam = "";
-    private Team homeForm = new Team();
-    private Team awayForm = new Team();
-    private String kickoff = "";
-    private String comment = "";
+    private String country = "";
+    private String league = "";
+    private Team homeTeam = new Team();
+    private Team awayTeam = new Team();
+    private String flag = "";
+    private String score = "";
     private String weeklyCode = "";
     /**
      * getBetLabel reads weeklyCode only while type is Weekly.
      */
     private MarketType type = MarketType.FullTime_1X2;
-    private String tip = "";
-    private String summary = "";
+    private String halfTimeScore = "";
+    private String status = "";
 
     private Prediction prediction;
     private ArrayList<Percent> percents;
     private ArrayList<Streak> streaks;
 
-    private int homeGoals;
-    private int awayGoals;
+    private int homeRedCards;
+    private int awayRedCards;
 
-    private int rating;
-    private int weight;
+    private int homeYellowCards;
+    private int awayYellowCards;
 
-    public String getLeague() {
-        return league;
+    public String getId() {
+        return id;
     }
 
-    public void setLeague(String league) {
-        this.league = league;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public Date getDate() {
@@ -58,94 +58,94 @@ public class Game {
         this.date = date;
     }
 
-    public String getHomeTeam() {
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public String getLeague() {
+        return league;
+    }
+
+    public void setLeague(String league) {
+        this.league = league;
+    }
+
+    /**
+     * With country "A" and league "B" this returns "A - B".
+     */
+    public String getGameTitle() {
+        return String.format("%s - %s", country, league);
+    }
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public void setFlag(String flag) {
+        this.flag = flag;
+    }
+
+    public int getHomeRedCards() {
+        return homeRedCards;
+    }
+
+    public void setHomeRedCards(int homeRedCards) {
+        this.homeRedCards = homeRedCards;
+    }
+
+    public int getAwayRedCards() {
+        return awayRedCards;
+    }
+
+    public void setAwayRedCards(int awayRedCards) {
+        this.awayRedCards = awayRedCards;
+    }
+
+    /**
+     * Returns the stored Team itself, so changes made through it change this game; the team
+     * objects have no setter and are created with the game.
+     */
+    public Team getHomeTeam() {
         return homeTeam;
     }
 
-    public void setHomeTeam(String homeTeam) {
-        this.homeTeam = homeTeam;
-    }
-
-    public String getAwayTeam() {
+    public Team getAwayTeam() {
         return awayTeam;
     }
 
-    public void setAwayTeam(String awayTeam) {
-        this.awayTeam = awayTeam;
-    }
-
     /**
-     * With homeTeam "A" and awayTeam "B" this returns "A - B".
-     */
-    public String getGameTitle() {
-        return String.format("%s - %s", homeTeam, awayTeam);
-    }
-
-    public String getKickoff() {
-        return kickoff;
-    }
-
-    public void setKickoff(String kickoff) {
-        this.kickoff = kickoff;
-    }
-
-    public int getHomeGoals() {
-        return homeGoals;
-    }
-
-    public void setHomeGoals(int homeGoals) {
-        this.homeGoals = homeGoals;
-    }
-
-    public int getAwayGoals() {
-        return awayGoals;
-    }
-
-    public void setAwayGoals(int awayGoals) {
-        this.awayGoals = awayGoals;
-    }
-
-    /**
-     * Returns the stored Team itself, so changes made through it change this game; the form
-     * objects have no setter and are created with the game.
-     */
-    public Team getHomeForm() {
-        return homeForm;
-    }
-
-    public Team getAwayForm() {
-        return awayForm;
-    }
-
-    /**
-     * True when either side's form is highlighted.
+     * True when either side's team is highlighted.
      */
     public boolean hasHighlightedNames() {
-        return homeForm.isHighlighted() || awayForm.isHighlighted();
+        return homeTeam.isHighlighted() || awayTeam.isHighlighted();
     }
 
-    public String getTip() {
-        return tip;
+    public String getHalfTimeScore() {
+        return halfTimeScore;
     }
 
-    public void setTip(String tip) {
-        this.tip = tip;
+    public void setHalfTimeScore(String halfTimeScore) {
+        this.halfTimeScore = halfTimeScore;
     }
 
-    public String getComment() {
-        return comment;
+    public String getScore() {
+        return score;
     }
 
-    public void setComment(String comment) {
-        this.comment = comment;
+    public void setScore(String score) {
+        this.score = score;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getStatus() {
+        return status;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setStatus(String status) {
+        this.status = status;
     }
     public Prediction getPrediction() {
         return prediction;
@@ -341,19 +341,19 @@ public class Game {
         this.weeklyCode = weeklyCode;
     }
 
-    public int getWeight() {
-        return weight;
+    public int getAwayYellowCards() {
+        return awayYellowCards;
     }
 
-    public void setWeight(int weight) {
-        this.weight = weight;
+    public void setAwayYellowCards(int awayYellowCards) {
+        this.awayYellowCards = awayYellowCards;
     }
 
-    public int getRating() {
-        return rating;
+    public int getHomeYellowCards() {
+        return homeYellowCards;
     }
 
-    public void setRating(int rating) {
-        this.rating = rating;
+    public void setHomeYellowCards(int homeYellowCards) {
+        this.homeYellowCards = homeYellowCards;
     }
 }

@@ -34,14 +34,14 @@ class LeagueAdapter(response: List<Game>) : RecyclerView.Adapter<LeagueAdapter.L
     override fun onBindViewHolder(holder: LeagueViewHolder, position: Int) {
         val item = items[position]
         holder.titleView.text = item.gameTitle
-        val icon = AppUtils.HELPER.getCachedFlag(item.kickoff)
+        val icon = AppUtils.HELPER.getCachedFlag(item.flag)
         holder.iconView!!.setImageDrawable(icon)
-        holder.teamsView.text = String.format("%s - %s", item.homeForm.name, item.awayForm.name)
+        holder.teamsView.text = String.format("%s - %s", item.homeTeam.name, item.awayTeam.name)
         val dt = item.date
         // A null date throws here. The date and the time are shown on two lines.
         holder.dateView.text = String.format("%s\n%s", DateFormatter.DateFormatterCompanion.formatDateDefault(DateFormatter.companion, dt!!, null, 2, null), DateFormatter.companion.formatTime(dt))
         // The tag carries the league to onClick, which reads it back with toString().
-        holder.tableLayout.tag = item.league
+        holder.tableLayout.tag = item.id
         holder.tableLayout.setOnClickListener(holder)
     }
 

@@ -55,14 +55,14 @@ class LeagueListFragment : Fragment(), ResultCallback, AdapterView.OnItemSelecte
 
         // Callers check that games is non-null first.
         for (s in response.games!!) {
-            // An empty filter keeps every game; otherwise a game stays if any of its four team
-            // names contains the filter, ignoring case, e.g. "ars" matches "Arsenal".
+            // An empty filter keeps every game; otherwise a game stays if either team name, its league
+            // or its country contains the filter, ignoring case, e.g. "ars" matches "Arsenal".
             if (filterLen == 0
-                || s.awayForm.name.contains(filter, true) || s.homeForm.name.contains(
+                || s.awayTeam.name.contains(filter, true) || s.homeTeam.name.contains(
                     filter,
                     true
                 )
-                || s.awayTeam.contains(filter, true) || s.homeTeam.contains(filter, true)
+                || s.league.contains(filter, true) || s.country.contains(filter, true)
             ) {
                 newResponse.games!!.add(s)
             }

@@ -87,21 +87,21 @@ class LiveGameAdapter(response: List<GameWithHistory>) : RecyclerView.Adapter<Li
         val item = items[position]
         // onClick reads the league back from this tag, so the tag has to be set on the same view
         // that gets the listener.
-        holder.cardView.tag = item.league
+        holder.cardView.tag = item.id
         holder.cardView.setOnClickListener(holder)
         holder.nameView.text = item.gameTitle
-        val icon = AppUtils.getCachedFlag(item.kickoff)
+        val icon = AppUtils.getCachedFlag(item.flag)
         holder.logoView.setImageDrawable(icon)
 
         // The subtitle appears only when both parts are non-empty. Otherwise it is cleared so a
         // recycled holder drops the previous game's text.
-        if (item.comment.isNotEmpty() && item.summary.isNotEmpty()) {
-            holder.subtitleView.text = String.format("%s  %s", item.summary, item.comment)
+        if (item.score.isNotEmpty() && item.status.isNotEmpty()) {
+            holder.subtitleView.text = String.format("%s  %s", item.status, item.score)
         } else {
             holder.subtitleView.text = ""
         }
 
-        holder.matchView.text = String.format("%s - %s", item.homeForm.name, item.awayForm.name)
+        holder.matchView.text = String.format("%s - %s", item.homeTeam.name, item.awayTeam.name)
         // date is required here, and a null date throws while binding.
         holder.timeView.text = DateFormatter.DateFormatterCompanion.formatDateDefault(DateFormatter.companion, item.date!!, null, 2, null)
         holder.dateView.text = DateFormatter.companion.formatTime(item.date!!)

@@ -58,10 +58,10 @@ class LiveGameFragment : Fragment(), ResultCallback, SearchView.OnQueryTextListe
         for (h in response.games) {
             when {
                 len == 0 -> filteredSet.games.add(h)
-                h.awayForm.name.contains(query, true) -> filteredSet.games.add(h)
-                h.homeForm.name.contains(query, true) -> filteredSet.games.add(h)
-                h.awayTeam.contains(query, true) -> filteredSet.games.add(h)
-                h.homeTeam.contains(query, true) -> filteredSet.games.add(h)
+                h.awayTeam.name.contains(query, true) -> filteredSet.games.add(h)
+                h.homeTeam.name.contains(query, true) -> filteredSet.games.add(h)
+                h.league.contains(query, true) -> filteredSet.games.add(h)
+                h.country.contains(query, true) -> filteredSet.games.add(h)
             }
         }
 

@@ -20,14 +20,14 @@ class LiveScoreAdapter(response: List<Game>) :
      */
     override fun onBindViewHolder(holder: LiveScoreViewHolder, position: Int) {
         val item = items[position]
-        holder.homeTeam.text = item.getHomeForm().getName()
-        holder.awayTeam.text = item.getAwayForm().getName()
-        holder.status.text = item.getSummary()
-        holder.score.text = item.getComment()
+        holder.homeTeam.text = item.getHomeTeam().getName()
+        holder.awayTeam.text = item.getAwayTeam().getName()
+        holder.status.text = item.getStatus()
+        holder.score.text = item.getScore()
         // Both branches set visibility, so a recycled row never keeps a stale half-time line.
-        if (item.getTip().isNotEmpty()) {
+        if (item.getHalfTimeScore().isNotEmpty()) {
             holder.extraInfo.text =
-                String.format("(%s: %s)", AppUtils.getString(R.string.ht), item.getTip())
+                String.format("(%s: %s)", AppUtils.getString(R.string.ht), item.getHalfTimeScore())
             holder.extraInfo.visibility = View.VISIBLE
         } else {
             holder.extraInfo.visibility = View.GONE

@@ -64,15 +64,15 @@ class LiveScoresAdapter(parent: Fragment, response: List<Game>) : RecyclerView.A
 
     override fun onBindViewHolder(holder: ScoreViewHolder, position: Int) {
         val item = items[position]
-        holder.homeTeamName.text = item!!.homeForm.name
-        holder.awayTeamName.text = item!!.awayForm.name
-        holder.timeText.text = item!!.summary
-        holder.scoreText.text = item!!.comment
+        holder.homeTeamName.text = item!!.homeTeam.name
+        holder.awayTeamName.text = item!!.awayTeam.name
+        holder.timeText.text = item!!.status
+        holder.scoreText.text = item!!.score
 
-        // tip must be non-null. An empty tip hides the half-time line, and "1-0" shows as "(HT:
-        // 1-0)".
-        if (item!!.tip!!.length != 0) {
-            holder.halfTimeText.text = String.format("(HT: %s)", item!!.tip)
+        // halfTimeScore must be non-null. An empty one hides the half-time line, and "1-0" shows as
+        // "(HT: 1-0)".
+        if (item!!.halfTimeScore!!.length != 0) {
+            holder.halfTimeText.text = String.format("(HT: %s)", item!!.halfTimeScore)
             holder.halfTimeText.visibility = View.VISIBLE
         } else {
             holder.halfTimeText.visibility = View.GONE
@@ -87,26 +87,26 @@ class LiveScoresAdapter(parent: Fragment, response: List<Game>) : RecyclerView.A
 
         // Each count adds that many inflated views, so 3 adds three. Zero or a negative count adds
         // none.
-        if (item!!.getHomeGoals() != 0) {
-            for (i in 0 until item!!.getHomeGoals()) {
+        if (item!!.getHomeRedCards() != 0) {
+            for (i in 0 until item!!.getHomeRedCards()) {
                 holder.homeGoalsLayout.addView(createRedCardView())
             }
         }
 
-        if (item!!.getRating() != 0) {
-            for (i in 0 until item!!.getRating()) {
+        if (item!!.getHomeYellowCards() != 0) {
+            for (i in 0 until item!!.getHomeYellowCards()) {
                 holder.awayGoalsLayout.addView(createYellowCardView())
             }
         }
 
-        if (item!!.getAwayGoals() != 0) {
-            for (i in 0 until item!!.getAwayGoals()) {
+        if (item!!.getAwayRedCards() != 0) {
+            for (i in 0 until item!!.getAwayRedCards()) {
                 holder.redCardsLayout.addView(createRedCardView())
             }
         }
 
-        if (item!!.getWeight() != 0) {
-            for (i in 0 until item!!.getWeight()) {
+        if (item!!.getAwayYellowCards() != 0) {
+            for (i in 0 until item!!.getAwayYellowCards()) {
                 holder.awayRedCardsLayout.addView(createYellowCardView())
             }
         }

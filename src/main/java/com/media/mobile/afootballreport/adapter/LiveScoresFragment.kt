@@ -49,14 +49,14 @@ class LiveScoresFragment : Fragment(), ResultCallback, SearchView.OnQueryTextLis
         filteredResponse.isFinished = true
         var item: Game?
 
-        // An empty query keeps every match; otherwise a form or team name must contain it
+        // An empty query keeps every match; otherwise a team name, the league or the country must contain it
         for (record in response!!.scores) {
             item = record
             if (len == 0 ||
-                    item!!.awayForm.name!!.contains(query, ignoreCase = true) ||
-                    item.homeForm.name!!.contains(query, ignoreCase = true) ||
-                    item.awayTeam!!.contains(query, ignoreCase = true) ||
-                    item.homeTeam!!.contains(query, ignoreCase = true)) {
+                    item!!.awayTeam.name!!.contains(query, ignoreCase = true) ||
+                    item.homeTeam.name!!.contains(query, ignoreCase = true) ||
+                    item.league!!.contains(query, ignoreCase = true) ||
+                    item.country!!.contains(query, ignoreCase = true)) {
                 filteredArray.add(item)
             }
         }

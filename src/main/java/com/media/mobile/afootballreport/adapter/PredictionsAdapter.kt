@@ -21,7 +21,7 @@ import com.mobile.afootballreport.R
 
 /**
  * Shows games with an optional pair of section headers. Header rows appear only when at least one
- * game has a form, and favorites then come before the other games.
+ * game has a favorite team, and favorites then come before the other games.
  */
 class PredictionsAdapter(response: List<Game>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -57,14 +57,14 @@ class PredictionsAdapter(response: List<Game>) :
             // to the positions.
             val item = items[mapPosition(position)]
             // onClick reads this tag back as the key of the game to open.
-            holder.table.tag = item.getLeague()
+            holder.table.tag = item.getId()
             holder.nameLeague.text = item.getGameTitle()
-            val flag = AppUtils.getCachedFlag(item.getKickoff())
+            val flag = AppUtils.getCachedFlag(item.getFlag())
             holder.flagLeague.setImageDrawable(flag)
             holder.leagueLabel.text = item.getBetLabel()
             // getDate() must not return null here, or the bind throws.
             val time = DateFormatter.companion.formatTime(item.getDate()!!)
-            val title = "${item.getHomeForm().getName()} - ${item.getAwayForm().getName()}"
+            val title = "${item.getHomeTeam().getName()} - ${item.getAwayTeam().getName()}"
             holder.date.text = DateFormatter.DateFormatterCompanion.formatDateDefault(DateFormatter.companion, item.getDate()!!, null, 2, null)
             holder.title.text = title
             if (item.getPrediction() != null) {

@@ -414,13 +414,13 @@ class PredictionsListFragment : Fragment(), ResultCallback,
         if (!( (response.sections[0].items == null) || (response.sections[0].items!!.size < 1) )) {
             section.title = response.sections[0].title
             for (game in response.sections[0].items!!) {
-                // Case-insensitive substring match on either team or either form name; for example
+                // Case-insensitive substring match on either team name, the league or the country; for example
                 // "uni" matches a home team "United".
                 if (    (filter.isEmpty())
-                    ||  (game.awayForm.name.contains(filter, true))
-                    ||  (game.homeForm.name.contains(filter, true))
-                    ||  (game.awayTeam.contains(filter, true))
-                    ||  (game.homeTeam.contains(filter, true)) ) {
+                    ||  (game.awayTeam.name.contains(filter, true))
+                    ||  (game.homeTeam.name.contains(filter, true))
+                    ||  (game.league.contains(filter, true))
+                    ||  (game.country.contains(filter, true)) ) {
                     section.items!!.add(game)
                 }
             }

@@ -36,7 +36,7 @@ class ResultsListFragment : Fragment(), ResultCallback, SearchView.OnQueryTextLi
     private var request: ResultsListRequest? = null
 
     /**
-     * Matching is case-insensitive on either team name or either form name, and an empty filter
+     * Matching is case-insensitive on either team name, the league or the country, and an empty filter
      * keeps every game. The copy is marked finished, so a filter that matches nothing shows an
      * empty list rather than the no-data label.
      */
@@ -46,7 +46,7 @@ class ResultsListFragment : Fragment(), ResultCallback, SearchView.OnQueryTextLi
         sortedList.scores = ArrayList<Game>()
         sortedList.isFinished = true
         for (s in response.scores) {
-            if (textLength == 0 || s.awayForm.name.contains(filterText, true) || s.homeForm.name.contains(filterText, true) || s.awayTeam.contains(filterText, true) || s.homeTeam.contains(filterText, true)) {
+            if (textLength == 0 || s.awayTeam.name.contains(filterText, true) || s.homeTeam.name.contains(filterText, true) || s.league.contains(filterText, true) || s.country.contains(filterText, true)) {
                 sortedList.scores.add(s)
             }
         }

@@ -42,32 +42,32 @@ class GameParser {
     private fun parseLiveScore(json: JSONObject): Game {
         val game = Game()
         try {
-            game.homeForm!!.name = json.getString("h")
-            game.awayForm!!.name = json.getString("a")
+            game.homeTeam!!.name = json.getString("h")
+            game.awayTeam!!.name = json.getString("a")
 
-            game.homeForm!!.id = json.getString("h")
-            game.awayForm!!.id = json.getString("a")
+            game.homeTeam!!.id = json.getString("h")
+            game.awayTeam!!.id = json.getString("a")
 
             // Optional keys are checked with isNull, so an absent key or a JSON null leaves the
             // Game default in place.
             if (!json.isNull("scht"))
-                game.tip = json.getString("scht")
+                game.halfTimeScore = json.getString("scht")
             if (!json.isNull("sc"))
-                game.comment = json.getString("sc")
+                game.score = json.getString("sc")
             if (!json.isNull("m"))
-                game.summary = json.getString("m")
+                game.status = json.getString("m")
 
             if (!json.isNull("ycht"))
-                game.rating = json.getInt("ycht")
+                game.homeYellowCards = json.getInt("ycht")
 
             if (!json.isNull("ycat"))
-                game.weight = json.getInt("ycat")
+                game.awayYellowCards = json.getInt("ycat")
 
             if (!json.isNull("rcht"))
-                game.homeGoals = json.getInt("rcht")
+                game.homeRedCards = json.getInt("rcht")
 
             if (!json.isNull("rcat"))
-                game.awayGoals = json.getInt("rcat")
+                game.awayRedCards = json.getInt("rcat")
 
 
         } catch (e: Exception) {
@@ -161,25 +161,25 @@ class GameParser {
             response.details = GameWithHistory()
 
             if (!json.isNull("id"))
-                response.details!!.league = json.getString("id")
-            response.details!!.homeForm!!.name = json.getString("h")
-            response.details!!.awayForm!!.name = json.getString("a")
+                response.details!!.id = json.getString("id")
+            response.details!!.homeTeam!!.name = json.getString("h")
+            response.details!!.awayTeam!!.name = json.getString("a")
 
-            response.details!!.homeForm!!.id = json.getString("hid")
-            response.details!!.awayForm!!.id = json.getString("aid")
+            response.details!!.homeTeam!!.id = json.getString("hid")
+            response.details!!.awayTeam!!.id = json.getString("aid")
 
 
-            response.details!!.homeTeam = json.getString("c")
-            response.details!!.awayTeam = json.getString("l")
+            response.details!!.country = json.getString("c")
+            response.details!!.league = json.getString("l")
             // Builds a drawable file name from "cf", e.g. "42" gives "flag_42.png".
-            response.details!!.kickoff =  "flag_" + json.getString("cf") + ".png"
+            response.details!!.flag =  "flag_" + json.getString("cf") + ".png"
             val date = DateFormatter.companion.parseDate(json.getString("k"))
             response.details!!.date = date
 
             if (!json.isNull("m"))
-                response.details!!.summary = json.getString("m")
+                response.details!!.status = json.getString("m")
             if (!json.isNull("sc"))
-                response.details!!.comment = json.getString("sc")
+                response.details!!.score = json.getString("sc")
 
             // When "pr" is present, all five inner keys are required. One missing key fails the
             // whole game with code 7.

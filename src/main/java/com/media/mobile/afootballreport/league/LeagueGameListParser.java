@@ -37,17 +37,17 @@ public final class LeagueGameListParser {
             for (int g = 0, nG = jGames.length(); g < nG; g++) {
                 Game game = new Game();
                 JSONObject jGame = jGames.getJSONObject(g);
-                game.setLeague(jGame.getString("id"));
-                Team home = game.getHomeForm();
-                Team away = game.getAwayForm();
+                game.setId(jGame.getString("id"));
+                Team home = game.getHomeTeam();
+                Team away = game.getAwayTeam();
                 home.setName(jGame.getString("h"));
                 away.setName(jGame.getString("a"));
                 home.setId(jGame.getString("hid"));
                 away.setId(jGame.getString("aid"));
                 game.setDate(DateFormatter.companion.parseDate(jGame.getString("k")));
-                game.setAwayTeam(league);
-                game.setHomeTeam(country);
-                game.setKickoff(ic);
+                game.setLeague(league);
+                game.setCountry(country);
+                game.setFlag(ic);
                 games.add(game);
             }
         } catch (Exception e) {

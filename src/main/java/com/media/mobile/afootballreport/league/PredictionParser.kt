@@ -34,20 +34,20 @@ class PredictionParser {
             // Set first, so a match whose parsing fails early still carries the market type.
             match.betType = predictionType
             match.date = DateFormatter.companion.parseDate(json.getString("k"))
-            match.league = json.getString("id")
-            match.homeTeam = json.getString("c")
-            match.kickoff =  "flag_" + json.getString("cf") + ".png"
-            match.awayTeam = json.getString("l")
-            match.homeForm!!.name = json.getString("h")
-            match.awayForm!!.name = json.getString("a")
+            match.id = json.getString("id")
+            match.country = json.getString("c")
+            match.flag =  "flag_" + json.getString("cf") + ".png"
+            match.league = json.getString("l")
+            match.homeTeam!!.name = json.getString("h")
+            match.awayTeam!!.name = json.getString("a")
 
-            match.homeForm!!.id = json.getString("hid")
-            match.awayForm!!.id = json.getString("aid")
+            match.homeTeam!!.id = json.getString("hid")
+            match.awayTeam!!.id = json.getString("aid")
 
             // Favorite lookup uses the ids read just above. If "hid" or "aid" is missing, these
             // lines are skipped.
-            match.homeForm!!.isHighlighted = AppUtils.isTeamFavorite(match.homeForm!!.id)
-            match.awayForm!!.isHighlighted = AppUtils.isTeamFavorite(match.awayForm!!.id)
+            match.homeTeam!!.isHighlighted = AppUtils.isTeamFavorite(match.homeTeam!!.id)
+            match.awayTeam!!.isHighlighted = AppUtils.isTeamFavorite(match.awayTeam!!.id)
 
 
             if (!json.isNull("pr")) {

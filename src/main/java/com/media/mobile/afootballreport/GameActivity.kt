@@ -220,7 +220,7 @@ class GameActivity : AppCompatActivity(), ResultCallback {
      */
     private fun addStatRows(response: GameResponse){
         val homeTeamName = response.details.homeTeam.name
-        val atheetamName = response.details.awayTeam.name
+        val awayTeamName = response.details.awayTeam.name
         val homeTeamStats = response.details.homePercents
         val awayTeamStats = response.details.awayPercents
         val overUnderOptions = OverUnderOption.Companion.getAll()
@@ -233,14 +233,13 @@ class GameActivity : AppCompatActivity(), ResultCallback {
             val homeTeamStat = homeTeamStats[index]
             // Home and away stats are paired by position, not by key; where the away list is
             // shorter, the away side shows an empty stat (0%).
-            val awayoTeamStat = awayTeamStats.getOrElse(index) { Percent() }
+            val awayTeamStat = awayTeamStats.getOrElse(index) { Percent() }
             val optionKey = homeTeamStat.type
             val option = overUnderOptions.find { it.key == optionKey }
             // An unknown key still gets a header, e.g. key "X" shows as "X?".
             val optionLabel = option?.label ?: "$optionKey?"
 
-            // count2 is shown as a percentage.
-            val total = homeTeamStat.count2 + awayoTeamStat.count2
+            val total = homeTeamStat.percentage + awayTeamStat.percentage
             // Don't display if percents for both sides are 0 zero.
             if(total > 0){
                 // Add each Over Under option as row header.
@@ -255,18 +254,18 @@ class GameActivity : AppCompatActivity(), ResultCallback {
                 val homeTeamRow = LayoutInflater.from(this).inflate(R.layout.row_game_stat, null, false)
                         as TableRow
                 homeTeamRow.findViewById<TextView>(ViewIds.teamName).text = homeTeamName
-                homeTeamRow.findViewById<TextView>(ViewIds.teamStat).text = String.format("%s%%", homeTeamStat.count2)
-                // count2 is used directly as progress, e.g. 65 shows "65%" and fills 65 of the
+                homeTeamRow.findViewById<TextView>(ViewIds.teamStat).text = String.format("%s%%", homeTeamStat.percentage)
+                // percentage is used directly as progress, e.g. 65 shows "65%" and fills 65 of the
                 // bar's max.
-                homeTeamRow.findViewById<ProgressBar>(ViewIds.progressBar).progress =  homeTeamStat.count2
+                homeTeamRow.findViewById<ProgressBar>(ViewIds.progressBar).progress =  homeTeamStat.percentage
                 grid.addView(homeTeamRow)
 
                 // Add away team percent to grid.
                 val awayTeamRow = LayoutInflater.from(this).inflate(R.layout.row_game_stat, null, false)
                         as TableRow
-                awayTeamRow.findViewById<TextView>(ViewIds.teamName).text = atheetamName
-                awayTeamRow.findViewById<TextView>(ViewIds.teamStat).text = String.format("%s%%", awayoTeamStat.count2)
-                awayTeamRow.findViewById<ProgressBar>(ViewIds.progressBar).progress =  awayoTeamStat.count2
+                awayTeamRow.findViewById<TextView>(ViewIds.teamName).text = awayTeamName
+                awayTeamRow.findViewById<TextView>(ViewIds.teamStat).text = String.format("%s%%", awayTeamStat.percentage)
+                awayTeamRow.findViewById<ProgressBar>(ViewIds.progressBar).progress =  awayTeamStat.percentage
                 grid.addView(awayTeamRow)
             }
         }
@@ -423,7 +422,7 @@ class GameActivity : AppCompatActivity(), ResultCallback {
 
         // Without a game_id extra the activity cannot load anything, so it fails at once instead
         // of sending an empty request.
-        val game_id2 = intent.getStringExtra("game_id")
+        val gameId = intent.getStringExtra("game_id")
             ?: throw IllegalStateException("field game_id missing in Intent")
 
         // This must be assigned before the toolbar listener and BackgroundService use it.
@@ -462,7 +461,7 @@ class GameActivity : AppCompatActivity(), ResultCallback {
 
         val label = Label()
         // The game id travels to the background request as this label's text.
-        label.text = game_id2
+        label.text = gameId
 
         val apiCallState = object : ApiCallState() {
             init {

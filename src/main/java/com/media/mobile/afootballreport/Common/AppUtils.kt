@@ -387,8 +387,8 @@ class AppUtils {
                     FirebaseCrashlytics.getInstance().setCustomKey("stat-val", args.value)
                     FirebaseCrashlytics.getInstance().setCustomKey("team", args.teamName)
                     FirebaseCrashlytics.getInstance().setCustomKey("rounds", args.count)
-                    // The "percent" key carries count2.
-                    FirebaseCrashlytics.getInstance().setCustomKey("percent", args.count2)
+                    // The "percent" key carries the percentage.
+                    FirebaseCrashlytics.getInstance().setCustomKey("percent", args.percentage)
                 }
             }
             FirebaseCrashlytics.getInstance().recordException(ex)

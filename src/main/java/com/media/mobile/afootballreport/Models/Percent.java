@@ -10,12 +10,12 @@ import java.util.Arrays;
 import java.util.Locale;
 
 /**
- * Streak with a second count, described as a percentage
+ * Streak with the percentage of games it covers
 
  */
 public final class Percent extends Streak implements Parcelable {
     public static final PercentCreator CREATOR;
-    private int count2;
+    private int percentage;
 
     /**
      * Creator
@@ -45,20 +45,20 @@ public final class Percent extends Streak implements Parcelable {
     }
 
     /**
-     * Reads the Streak fields first, then count2, to match writeToParcel.
+     * Reads the Streak fields first, then percentage, to match writeToParcel.
      */
     public Percent(Parcel parcel) {
         super(parcel);
-        this.count2 = parcel.readInt();
+        this.percentage = parcel.readInt();
     }
 
     @Override
     public String getDescription() {
         String string;
         String format;
-        // Type 33 passes count2, team name and count, in that order, to its string.
+        // Type 33 passes percentage, team name and count, in that order, to its string.
         if (getType() == 33) {
-            int i = this.count2;
+            int i = this.percentage;
             String teamName = getTeamName();
             int count = getCount();
             Object[] objArr = {Integer.valueOf(i), teamName, Integer.valueOf(count)};
@@ -70,7 +70,7 @@ public final class Percent extends Streak implements Parcelable {
             String teamName2 = getTeamName();
             objArr2[0] = teamName2;
             objArr2[1] = Double.valueOf(getValue());
-            objArr2[2] = Integer.valueOf(this.count2);
+            objArr2[2] = Integer.valueOf(this.percentage);
             objArr2[3] = Integer.valueOf(getCount());
             format = String.format(Locale.US, string2, Arrays.copyOf(objArr2, objArr2.length));
         } else if (getType() == 6) {
@@ -79,7 +79,7 @@ public final class Percent extends Streak implements Parcelable {
             String teamName3 = getTeamName();
             objArr3[0] = teamName3;
             objArr3[1] = Double.valueOf(getValue());
-            objArr3[2] = Integer.valueOf(this.count2);
+            objArr3[2] = Integer.valueOf(this.percentage);
             objArr3[3] = Integer.valueOf(getCount());
             format = String.format(Locale.US, string3, Arrays.copyOf(objArr3, objArr3.length));
         } else {
@@ -96,18 +96,18 @@ public final class Percent extends Streak implements Parcelable {
         return 0;
     }
 
-    public final int getCount2() {
-        return this.count2;
+    public final int getPercentage() {
+        return this.percentage;
     }
 
-    public final void setCount2(int i) {
-        this.count2 = i;
+    public final void setPercentage(int i) {
+        this.percentage = i;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // count2 must follow the Streak fields, because the Parcel constructor reads it last.
+        // percentage must follow the Streak fields, because the Parcel constructor reads it last.
         super.writeToParcel(parcel, i);
-        parcel.writeInt(this.count2);
+        parcel.writeInt(this.percentage);
     }
 }

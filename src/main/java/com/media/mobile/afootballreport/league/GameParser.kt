@@ -118,7 +118,7 @@ class GameParser {
                 percent.type = item.getInt("st")
                 // value is derived from type, so type must be read first.
                 percent.value = AppUtils.getRatioForLevel(percent.type)
-                percent.count2 = item.getInt("p")
+                percent.percentage = item.getInt("p")
                 percent.teamName = item.getString("t")
                 percent.count = item.getInt("r")
                 list.add(percent)

@@ -111,7 +111,7 @@ class PredictionParser {
             percent.teamName = json.getString("t")
             percent.type = json.getInt("st")
             percent.count = json.getInt("r")
-            percent.count2 = json.getInt("p")
+            percent.percentage = json.getInt("p")
             percent.value = AppUtils.getRatioForLevel(percent.type)
 
         } catch (e: Exception) {

@@ -4,7 +4,7 @@ import android.util.Log
 import com.media.mobile.afootballreport.Common.AppUtils
 import com.media.mobile.afootballreport.Common.CacheManager
 import com.media.mobile.afootballreport.Common.FRApplication
-import com.media.mobile.afootballreport.Models.ApiResponse2
+import com.media.mobile.afootballreport.Models.HttpResponse
 import com.mobile.afootballreport.R
 import java.net.HttpURLConnection
 import java.net.URL
@@ -18,7 +18,7 @@ class ApiClient {
     private val appNameHeader = "x-afr-name"
     private val authHeader = "x-afr-auth"
 
-    fun sendRequest(requestUrl: String) : ApiResponse2 {
+    fun sendRequest(requestUrl: String) : HttpResponse {
         val backend = FRApplication.appHelper.backendUrl
         val target = if (backend.isEmpty()) requestUrl else backend + URL(requestUrl).file
         var url = "$target${if (target.indexOf("?") < 0) "?" else "&"}"
@@ -30,7 +30,7 @@ class ApiClient {
         var timeoutMs = 1500.toLong()
         var appError = false
 
-        var attempt : ApiResponse2 = ApiResponse2()
+        var attempt : HttpResponse = HttpResponse()
 
         for (i in maxRetries downTo 1) {
             attempt = fetch(url, signature)
@@ -41,7 +41,7 @@ class ApiClient {
                 Log.i(logTag, "** ${attempt.status}")
 
                 try {
-                    val json = JSONObject(attempt.message)
+                    val json = JSONObject(attempt.body)
                     val code = json.getString("errorCode")
                     appError = FRApplication.appHelper.errorCodes.contains(code)
                 }
@@ -66,12 +66,12 @@ class ApiClient {
         return attempt
     }
 
-    private fun bodyEmpty(response: ApiResponse2) : Boolean {
-        return response.message.isEmpty()
+    private fun bodyEmpty(response: HttpResponse) : Boolean {
+        return response.body.isEmpty()
     }
 
-    private fun fetch(url: String, signature: String): ApiResponse2 {
-        var response = ApiResponse2()
+    private fun fetch(url: String, signature: String): HttpResponse {
+        var response = HttpResponse()
 
         Log.i(logTag, "** " + url)
 
@@ -99,12 +99,12 @@ class ApiClient {
 
                 val stream = it.errorStream ?: it.inputStream
 
-                response.message = stream?.bufferedReader()?.readText() ?: ""
+                response.body = stream?.bufferedReader()?.readText() ?: ""
 
                 stream?.close()
 
                 if (response.status == 500) {
-                    System.out.println("** " + response.status + ", " + response.message)
+                    System.out.println("** " + response.status + ", " + response.body)
                 }
             }
         } catch (e: Exception) {
@@ -118,14 +118,14 @@ class ApiClient {
         return response
     }
 
-    private fun networkErrorResponse(): ApiResponse2 {
+    private fun networkErrorResponse(): HttpResponse {
         val json = AppUtils.buildErrorJson(-1, AppUtils.getString(R.string.error_data_network))
 
-        val result = ApiResponse2()
+        val result = HttpResponse()
 
         result.status = -1
 
-        result.message = json.toString()
+        result.body = json.toString()
 
         return result
     }

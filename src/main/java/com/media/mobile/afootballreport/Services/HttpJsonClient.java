@@ -1,7 +1,7 @@
 package com.media.mobile.afootballreport.Services;
 
 import com.media.mobile.afootballreport.Common.AppUtils;
-import com.media.mobile.afootballreport.Models.ApiResponse2;
+import com.media.mobile.afootballreport.Models.HttpResponse;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,19 +26,19 @@ public final class HttpJsonClient {
         if (url.isBlank() || !url.startsWith("http") || url.length() < 10) {
             return AppUtils.HELPER.buildErrorJson(11, "Invalid backend url.");
         }
-        ApiResponse2 sendRequest;
+        HttpResponse response;
         try {
             // Failures map to codes: 2 for a request exception, 4 for an empty body, 3 for a body
             // that is not a JSON object.
-            sendRequest = new ApiClient().sendRequest(url);
+            response = new ApiClient().sendRequest(url);
         } catch (Exception e) {
             return AppUtils.HELPER.buildErrorJson(2, e.toString());
         }
-        if (sendRequest.getMessage().isBlank()) {
+        if (response.getBody().isBlank()) {
             return AppUtils.HELPER.buildErrorJson(4, "Empty content error.");
         }
         try {
-            json = new JSONObject(sendRequest.getMessage());
+            json = new JSONObject(response.getBody());
         } catch (Exception e) {
             // The parse error is printed, and its message becomes the error text of the returned
             // JSON.

@@ -35,11 +35,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		 */
 		public final synchronized DatabaseHelper getOrCreate(Context context) {
 			if (DatabaseHelper.getInstance() == null) {
-				Context applicationContext = context.getApplicationContext();
-				DatabaseHelper.setInstance(new DatabaseHelper(applicationContext));
+				DatabaseHelper.setInstance(new DatabaseHelper(context.getApplicationContext()));
 			}
-			DatabaseHelper instance = DatabaseHelper.getInstance();
-			return instance;
+			return DatabaseHelper.getInstance();
 		}
 	}
 
@@ -49,9 +47,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
 	public DatabaseHelper(Context context) {
 		// Database file "afr_db" at schema version 1; raising the version triggers onUpgrade.
-		super(context, "afr_db", (SQLiteDatabase.CursorFactory) null, 1);
-		String simpleName = DatabaseHelper.class.getSimpleName();
-		this.tag = simpleName;
+		super(context, "afr_db", null, 1);
+		this.tag = DatabaseHelper.class.getSimpleName();
 	}
 
 	public static final void setInstance(DatabaseHelper databaseHelper) {
@@ -61,15 +58,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Insert favorite team
 	 */
-	public final void insertTeam(String str, String str2, String str3) {
+	public final void insertTeam(String id, String name, String league) {
 		SQLiteDatabase writableDatabase = getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("id", str);
-		contentValues.put("name", str2);
-		contentValues.put("league", str3);
+		contentValues.put("id", id);
+		contentValues.put("name", name);
+		contentValues.put("league", league);
 		// Because id is the primary key, a duplicate id makes insert return -1 and leaves the
 		// existing row in place.
-		writableDatabase.insert("Team", (String) null, contentValues);
+		writableDatabase.insert("Team", null, contentValues);
 		writableDatabase.close();
 	}
 
@@ -77,42 +74,39 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	 * Return favorite teams list
 	 */
 	public final ArrayList<Team> getTeams() {
-		ArrayList<Team> arrayList = new ArrayList<>();
+		ArrayList<Team> teams = new ArrayList<>();
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		try {
 			// Rows come back ordered by name; an empty table gives an empty list.
-			Cursor rawQuery = readableDatabase.rawQuery("SELECT id, name, league FROM Team ORDER BY name", null);
-			if (rawQuery.moveToFirst()) {
+			Cursor cursor = readableDatabase.rawQuery("SELECT id, name, league FROM Team ORDER BY name", null);
+			if (cursor.moveToFirst()) {
 				while (true) {
 					Team team = new Team();
-					String string = rawQuery.getString(0);
-					team.setId(string);
-					String string2 = rawQuery.getString(1);
-					team.setName(string2);
-					String string3 = rawQuery.getString(2);
-					team.setLeague(string3);
+					team.setId(cursor.getString(0));
+					team.setName(cursor.getString(1));
+					team.setLeague(cursor.getString(2));
 					// Every stored team is a favorite, so each one is marked highlighted.
 					team.setHighlighted(true);
-					arrayList.add(team);
-					if (!rawQuery.moveToNext()) {
+					teams.add(team);
+					if (!cursor.moveToNext()) {
 						break;
 					}
 				}
 			}
-			rawQuery.close();
+			cursor.close();
 			readableDatabase.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return arrayList;
+		return teams;
 	}
 
 	/**
 	 * Delete favorite team
 	 */
-	public final void deleteTeam(String str) {
+	public final void deleteTeam(String id) {
 		SQLiteDatabase writableDatabase = getWritableDatabase();
-		writableDatabase.delete("Team", "id=?", new String[]{str});
+		writableDatabase.delete("Team", "id=?", new String[]{id});
 	}
 
 	@Override
@@ -122,7 +116,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Runs only when the stored version is lower than the one passed to the constructor.
 		db.execSQL("DROP TABLE IF EXISTS Team");
 		db.execSQL("DROP TABLE IF EXISTS TeamGame");

@@ -11,9 +11,7 @@ public final /* synthetic */  class DatabaseKt {
      * Any context works; it is reduced to the application context and the shared instance is
      * returned.
      */
-    public static final DatabaseHelper getDatabase(Context $this$database) {
-        DatabaseHelper.DatabaseHelperCompanion companion = DatabaseHelper.companion;
-        Context applicationContext = $this$database.getApplicationContext();
-        return companion.getOrCreate(applicationContext);
+    public static final DatabaseHelper getDatabase(Context context) {
+        return DatabaseHelper.companion.getOrCreate(context.getApplicationContext());
     }
 }

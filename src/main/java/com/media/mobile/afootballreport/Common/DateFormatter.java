@@ -29,21 +29,20 @@ public final class DateFormatter {
         /**
          * Formats the date, with the pattern "MM/dd" when bit 2 of the mask is set
          */
-        public static /* synthetic */ String formatDateDefault(DateFormatterCompanion companion, Date date, String str, int i, Object obj) {
+        public static /* synthetic */ String formatDateDefault(DateFormatterCompanion companion, Date date, String pattern, int mask, Object marker) {
             // Only the bit with value 2 is tested, so masks 2 and 3 both replace the given
             // pattern.
-            if ((i & 2) != 0) {
-                str = "MM/dd";
+            if ((mask & 2) != 0) {
+                pattern = "MM/dd";
             }
-            return companion.formatDate(date, str);
+            return companion.formatDate(date, pattern);
         }
 
         public final Date parseDate(String dateString) {
             SimpleDateFormat simpleDateFormat;
-            // The result chooses between a pattern with a literal 'Z' suffix and one with a
+            // A trailing "Z" chooses between a pattern with a literal 'Z' suffix and one with a
             // numeric offset such as +0200.
-            boolean b = dateString.endsWith("Z");
-            if (b) {
+            if (dateString.endsWith("Z")) {
                 simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             } else {
                 simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
@@ -51,34 +50,30 @@ public final class DateFormatter {
             try {
                 // UTC only matters for the literal 'Z' pattern; with a numeric offset, the parsed
                 // offset sets the instant.
-                TimeZone timeZone = TimeZone.getTimeZone("UTC");
-                simpleDateFormat.setTimeZone(timeZone);
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 return simpleDateFormat.parse(dateString);
             } catch (ParseException unused) {
                 return null;
             }
         }
 
-        public final String formatDate(Date date, String str) {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str);
+        public final String formatDate(Date date, String pattern) {
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
             simpleDateFormat.setTimeZone(getTimeZone());
-            String format = simpleDateFormat.format(date);
-            return format;
+            return simpleDateFormat.format(date);
         }
 
         public final String formatDateAndTime(Date date) {
             // The pattern starts with two spaces, so every result starts with them too.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("  yyyy-MM-dd HH:mm");
             simpleDateFormat.setTimeZone(getTimeZone());
-            String format = simpleDateFormat.format(date);
-            return format;
+            return simpleDateFormat.format(date);
         }
 
         public final String formatTime(Date date) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
             simpleDateFormat.setTimeZone(getTimeZone());
-            String format = simpleDateFormat.format(date);
-            return format;
+            return simpleDateFormat.format(date);
         }
 
         public final TimeZone getTimeZone() {
@@ -87,10 +82,8 @@ public final class DateFormatter {
     }
 
     static {
-        DateFormatter.DateFormatterCompanion dateFormatterCompanion = new DateFormatter.DateFormatterCompanion();
-        companion = dateFormatterCompanion;
-        TimeZone timeZone = TimeZone.getDefault();
-        DateFormatter.timeZone = timeZone;
+        companion = new DateFormatterCompanion();
+        timeZone = TimeZone.getDefault();
     }
 
     public static final TimeZone getTimeZone() {

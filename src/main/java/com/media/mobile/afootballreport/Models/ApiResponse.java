@@ -35,8 +35,7 @@ public class ApiResponse implements Parcelable {
     }
 
     static {
-        ApiResponse.ApiResponseCreator apiResponseCreator = new ApiResponse.ApiResponseCreator();
-        CREATOR = apiResponseCreator;
+        CREATOR = new ApiResponseCreator();
     }
 
     /**
@@ -48,12 +47,12 @@ public class ApiResponse implements Parcelable {
         this.timestamp = System.currentTimeMillis();
     }
 
-    public ApiResponse(int i, String str) {
+    public ApiResponse(int statusCode, String errorMessage) {
         this.errorMessage = "";
         this.maxAttempts = 5;
         this.timestamp = System.currentTimeMillis();
-        this.errorMessage = str;
-        this.statusCode = i;
+        this.errorMessage = errorMessage;
+        this.statusCode = statusCode;
     }
 
     /**
@@ -67,8 +66,8 @@ public class ApiResponse implements Parcelable {
         this.statusCode = parcel.readInt();
         this.maxAttempts = parcel.readInt();
         this.timestamp = parcel.readLong();
-        String readString = parcel.readString();
-        this.errorMessage = readString == null ? "" : readString;
+        String message = parcel.readString();
+        this.errorMessage = message == null ? "" : message;
     }
 
     /**
@@ -91,12 +90,12 @@ public class ApiResponse implements Parcelable {
         return this.statusCode;
     }
 
-    public final void setErrorMessage(String str) {
-        this.errorMessage = str;
+    public final void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
-    public final void setStatusCode(int i) {
-        this.statusCode = i;
+    public final void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
     }
 
     @Override
@@ -105,7 +104,7 @@ public class ApiResponse implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // This order must match the Parcel constructor; changing one side alone misreads every
         // later field.
         parcel.writeInt(this.statusCode);

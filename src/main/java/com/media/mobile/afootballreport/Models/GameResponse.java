@@ -28,14 +28,13 @@ public final class GameResponse extends ApiResponse {
         }
 
         @Override
-        public GameResponse[] newArray(int i) {
-            return new GameResponse[i];
+        public GameResponse[] newArray(int size) {
+            return new GameResponse[size];
         }
     }
 
     static {
-        GameResponse.GameResponseCreator gameResponseCreator = new GameResponse.GameResponseCreator();
-        CREATOR = gameResponseCreator;
+        CREATOR = new GameResponseCreator();
     }
 
     public GameResponse() {

@@ -44,19 +44,19 @@ public final class LeagueGameListResponse extends ApiResponse {
         return this.refreshing;
     }
 
-    public final void setLeagues(ArrayList<String> arrayList) {
-        this.leagues = arrayList;
+    public final void setLeagues(ArrayList<String> leagues) {
+        this.leagues = leagues;
     }
 
-    public final void setRefreshing(boolean z) {
-        this.refreshing = z;
+    public final void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
     }
 
-    public final void setGames(ArrayList<Game> arrayList) {
-        this.games = arrayList;
+    public final void setGames(ArrayList<Game> games) {
+        this.games = games;
     }
 
-    public final void setLoaded(boolean z) {
-        this.loaded = z;
+    public final void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 }

@@ -24,14 +24,13 @@ public final class LiveGameListRequest implements Parcelable {
         }
 
         @Override
-        public LiveGameListRequest[] newArray(int i) {
-            return new LiveGameListRequest[i];
+        public LiveGameListRequest[] newArray(int size) {
+            return new LiveGameListRequest[size];
         }
     }
 
     static {
-        LiveGameListRequest.LiveGameListRequestCreator liveGameListRequestCreator = new LiveGameListRequest.LiveGameListRequestCreator();
-        CREATOR = liveGameListRequestCreator;
+        CREATOR = new LiveGameListRequestCreator();
     }
 
     public LiveGameListRequest() {
@@ -54,6 +53,6 @@ public final class LiveGameListRequest implements Parcelable {
      * the same order.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
     }
 }

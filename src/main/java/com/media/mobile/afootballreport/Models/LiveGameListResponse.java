@@ -31,11 +31,11 @@ public final class LiveGameListResponse extends ApiResponse {
         return this.finished;
     }
 
-    public final void setFinished(boolean z) {
-        this.finished = z;
+    public final void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
-    public final void setGames(ArrayList<GameWithHistory> arrayList) {
-        this.games = arrayList;
+    public final void setGames(ArrayList<GameWithHistory> games) {
+        this.games = games;
     }
 }

@@ -24,14 +24,13 @@ public final class LiveScoresListRequest implements Parcelable {
         }
 
         @Override
-        public LiveScoresListRequest[] newArray(int i) {
-            return new LiveScoresListRequest[i];
+        public LiveScoresListRequest[] newArray(int size) {
+            return new LiveScoresListRequest[size];
         }
     }
 
     static {
-        LiveScoresListRequest.LiveScoresListRequestCreator liveScoresListRequestCreator = new LiveScoresListRequest.LiveScoresListRequestCreator();
-        CREATOR = liveScoresListRequestCreator;
+        CREATOR = new LiveScoresListRequestCreator();
     }
 
     /**
@@ -46,6 +45,6 @@ public final class LiveScoresListRequest implements Parcelable {
      * Carries no fields, so nothing is written to the parcel.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
     }
 }

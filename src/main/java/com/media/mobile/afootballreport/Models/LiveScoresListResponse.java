@@ -28,11 +28,11 @@ public final class LiveScoresListResponse extends ApiResponse {
         return this.finished;
     }
 
-    public final void setFinished(boolean z) {
-        this.finished = z;
+    public final void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
-    public final void setScores(ArrayList<Game> arrayList) {
-        this.scores = arrayList;
+    public final void setScores(ArrayList<Game> scores) {
+        this.scores = scores;
     }
 }

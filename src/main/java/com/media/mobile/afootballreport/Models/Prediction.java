@@ -29,14 +29,13 @@ public final class Prediction implements Parcelable {
         }
 
         @Override
-        public Prediction[] newArray(int i) {
-            return new Prediction[i];
+        public Prediction[] newArray(int size) {
+            return new Prediction[size];
         }
     }
 
     static {
-        Prediction.PredictionCreator predictionCreator = new Prediction.PredictionCreator();
-        CREATOR = predictionCreator;
+        CREATOR = new PredictionCreator();
     }
 
     public Prediction() {
@@ -96,28 +95,28 @@ public final class Prediction implements Parcelable {
         return this.percentX;
     }
 
-    public final void setCount(int i) {
-        this.count = i;
+    public final void setCount(int count) {
+        this.count = count;
     }
 
-    public final void setLabel(String str) {
-        this.label = str;
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
-    public final void setPercent1(int i) {
-        this.percent1 = i;
+    public final void setPercent1(int percent1) {
+        this.percent1 = percent1;
     }
 
-    public final void setPercent2(int i) {
-        this.percent2 = i;
+    public final void setPercent2(int percent2) {
+        this.percent2 = percent2;
     }
 
-    public final void setPercentX(int i) {
-        this.percentX = i;
+    public final void setPercentX(int percentX) {
+        this.percentX = percentX;
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.label);
         parcel.writeInt(this.count);
         parcel.writeInt(this.percent1);

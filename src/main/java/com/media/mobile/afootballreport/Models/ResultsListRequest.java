@@ -17,7 +17,7 @@ public final class ResultsListRequest implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
     }
 
     @Override

@@ -12,9 +12,7 @@ public final class HttpJsonClient {
     private final String serviceName;
 
     public HttpJsonClient() {
-        String simpleName = HttpJsonClient.class.getSimpleName();
-        Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
-        this.serviceName = simpleName;
+        this.serviceName = HttpJsonClient.class.getSimpleName();
     }
 
     /** Fetches the url and parses the body; failures come back as error JSON. */
@@ -42,11 +40,10 @@ public final class HttpJsonClient {
         } catch (Exception e) {
             // The parse error is printed, and its message becomes the error text of the returned
             // JSON.
-            System.out.println((Object) ("** " + e));
-            AppUtils.HELPER appUtilsHelper = AppUtils.HELPER;
+            System.out.println("** " + e);
             String message = e.getMessage();
             Intrinsics.checkNotNull(message);
-            json = appUtilsHelper.buildErrorJson(3, message);
+            json = AppUtils.HELPER.buildErrorJson(3, message);
         }
         return json;
     }

@@ -14,7 +14,6 @@ import com.media.mobile.afootballreport.Models.SyncState;
 import com.media.mobile.afootballreport.league.LeagueGameListParser;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,9 +31,7 @@ public final class LeagueService extends BaseService {
     private final LeagueGameListParser responseParser;
 
     public LeagueService() {
-        String simpleName = LeagueService.class.getSimpleName();
-        Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
-        this.serviceName = simpleName;
+        this.serviceName = LeagueService.class.getSimpleName();
         this.leaguesPath = "/leagues?includeAvailableDates=true&includeGames=true";
         this.httpClient = new HttpJsonClient();
         this.responseParser = new LeagueGameListParser();
@@ -45,39 +42,36 @@ public final class LeagueService extends BaseService {
         Intrinsics.checkNotNullParameter(request, "request");
         // The full URL, including any dates filter, is the cache key, so each filter value is
         // cached separately.
-        String str = "https://api.scoresfeed.example/api" + this.leaguesPath;
+        String url = "https://api.scoresfeed.example/api" + this.leaguesPath;
         if (request.getFilter() != null) {
-            str = str + "&dates=" + request.getFilter();
+            url = url + "&dates=" + request.getFilter();
         }
         // An enabled request drops the cached copy first, so the cache read below misses and the
         // list is fetched again.
         if (request.getEnabled()) {
-            CacheManager.Companion.deleteCache(str);
+            CacheManager.Companion.deleteCache(url);
         }
         if (FRApplication.appHelper.useRemoteApi()) {
             json = ApiDispatcher.instance.dispatch(ApiMethod.GetLeagues, request);
         } else {
             CacheManager.Companion companion = CacheManager.Companion;
-            CodedValue codedValue = new CodedValue(str);
+            CodedValue codedValue = new CodedValue(url);
             SyncState readCache = companion.readCache(codedValue);
             if (readCache.isSynced()) {
                 json = new JSONObject(readCache.getToken());
             } else {
-                json = this.httpClient.fetchJson(str);
+                json = this.httpClient.fetchJson(url);
                 ApiResponse parseApiResponse = super.parseApiResponse(json);
                 // Error responses return before writeCache, so a failed fetch is never cached and
                 // the next call tries the network again.
                 if (parseApiResponse != null) {
                     return new LeagueGameListResponse(parseApiResponse);
                 }
-                String jsonText = json.toString();
-                Intrinsics.checkNotNullExpressionValue(jsonText, "json.toString()");
-                companion.writeCache(str, jsonText);
+                companion.writeCache(url, json.toString());
             }
         }
-        LeagueGameListParser leagueGameListParser = this.responseParser;
         Intrinsics.checkNotNull(json);
-        LeagueGameListResponse parseGameList = leagueGameListParser.parseGameList(json);
+        LeagueGameListResponse parseGameList = this.responseParser.parseGameList(json);
 
         // Default keeps the parser's order. Any other mode re-sorts the parsed list.
         if (request.getSortGames() != SortMode.Default) {
@@ -100,13 +94,10 @@ public final class LeagueService extends BaseService {
         Intrinsics.checkNotNullParameter(sortBy, "sortBy");
         try {
             if (res.getGames() != null) {
-                Collection<Game> games = res.getGames();
+                ArrayList<Game> games = res.getGames();
                 Intrinsics.checkNotNull(games);
                 if (games.size() > 1) {
-                    AppUtils.HELPER appUtilsHelper = AppUtils.HELPER;
-                    ArrayList<Game> games2 = res.getGames();
-                    Intrinsics.checkNotNull(games2);
-                    res.setGames(appUtilsHelper.sortMatches(games2, sortBy, true));
+                    res.setGames(AppUtils.HELPER.sortMatches(games, sortBy, true));
                 }
             }
         } catch (Exception e) {

@@ -32,9 +32,7 @@ public final class LiveService extends BaseService {
     private final GameParser liveParser;
 
     public LiveService() {
-        String simpleName = LiveService.class.getSimpleName();
-        Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
-        this.serviceName = simpleName;
+        this.serviceName = LiveService.class.getSimpleName();
         this.livePath = "/live";
         this.liveExtraPath = "/liveextra";
         this.liveScoresPath = "/livescores";
@@ -48,34 +46,31 @@ public final class LiveService extends BaseService {
         Intrinsics.checkNotNullParameter(request, "request");
         // The two live paths give different URLs and so different cache entries. Toggling
         // useLiveExtra never serves data cached under the other path.
-        String str = FRApplication.appHelper.useLiveExtra() ? "https://api.scoresfeed.example/api" + this.liveExtraPath : "https://api.scoresfeed.example/api" + this.livePath;
+        String url = FRApplication.appHelper.useLiveExtra() ? "https://api.scoresfeed.example/api" + this.liveExtraPath : "https://api.scoresfeed.example/api" + this.livePath;
         if (FRApplication.appHelper.useRemoteApi()) {
             json = ApiDispatcher.instance.dispatch(ApiMethod.GetLivePlay, request);
         } else {
             CacheManager.Companion companion = CacheManager.Companion;
-            CodedValue codedValue = new CodedValue(str, 2);
+            CodedValue codedValue = new CodedValue(url, 2);
             SyncState readCache = companion.readCache(codedValue);
             // A synced entry is parsed from its stored text, and no network request is made.
             if (readCache.isSynced()) {
                 json = new JSONObject(readCache.getToken());
             } else {
-                json = this.httpClient.fetchJson(str);
+                json = this.httpClient.fetchJson(url);
                 ApiResponse parseApiResponse = super.parseApiResponse(json);
                 // Checked before writeCache, so an error body never enters the cache and the next
                 // call fetches again.
                 if (parseApiResponse != null) {
                     return new LiveGameListResponse(parseApiResponse);
                 }
-                String jsonText = json.toString();
-                Intrinsics.checkNotNullExpressionValue(jsonText, "json.toString()");
                 // Stored as serialized JSON text, which the synced branch above turns back into an
                 // object with new JSONObject.
-                companion.writeCache(str, jsonText);
+                companion.writeCache(url, json.toString());
             }
         }
-        GameParser gameParser = this.liveParser;
         Intrinsics.checkNotNull(json);
-        return gameParser.parseLiveGameList(json);
+        return this.liveParser.parseLiveGameList(json);
     }
 
     /**
@@ -84,29 +79,26 @@ public final class LiveService extends BaseService {
     public final LiveScoresListResponse fetchLiveScores(LiveScoresListRequest request) throws JSONException {
         JSONObject json;
         Intrinsics.checkNotNullParameter(request, "request");
-        String str = "https://api.scoresfeed.example/api" + this.liveScoresPath;
+        String url = "https://api.scoresfeed.example/api" + this.liveScoresPath;
         if (FRApplication.appHelper.useRemoteApi()) {
             json = ApiDispatcher.instance.dispatch(ApiMethod.GetLiveScores, request);
         } else {
             CacheManager.Companion companion = CacheManager.Companion;
-            CodedValue codedValue = new CodedValue(str, 2);
+            CodedValue codedValue = new CodedValue(url, 2);
             SyncState readCache = companion.readCache(codedValue);
             if (readCache.isSynced()) {
                 json = new JSONObject(readCache.getToken());
             } else {
-                json = this.httpClient.fetchJson(str);
+                json = this.httpClient.fetchJson(url);
                 ApiResponse parseApiResponse = super.parseApiResponse(json);
                 if (parseApiResponse != null) {
                     return new LiveScoresListResponse(parseApiResponse);
                 }
-                String jsonText = json.toString();
-                Intrinsics.checkNotNullExpressionValue(jsonText, "json.toString()");
-                companion.writeCache(str, jsonText);
+                companion.writeCache(url, json.toString());
             }
         }
-        GameParser gameParser = this.liveParser;
         Intrinsics.checkNotNull(json);
-        return gameParser.parseLiveScoresList(json);
+        return this.liveParser.parseLiveScoresList(json);
     }
 
     /**
@@ -115,30 +107,27 @@ public final class LiveService extends BaseService {
     public final LiveScoresListResponse fetchResults(ResultsListRequest request) throws JSONException {
         JSONObject json;
         Intrinsics.checkNotNullParameter(request, "request");
-        String str = "https://api.scoresfeed.example/api" + this.scoresPath;
+        String url = "https://api.scoresfeed.example/api" + this.scoresPath;
         if (FRApplication.appHelper.useRemoteApi()) {
             json = ApiDispatcher.instance.dispatch(ApiMethod.GetResults, request);
         } else {
             CacheManager.Companion companion = CacheManager.Companion;
             // Results pass 30 here where both live fetches pass 2.
-            CodedValue codedValue = new CodedValue(str, 30);
+            CodedValue codedValue = new CodedValue(url, 30);
             SyncState readCache = companion.readCache(codedValue);
             if (readCache.isSynced()) {
                 json = new JSONObject(readCache.getToken());
             } else {
-                json = this.httpClient.fetchJson(str);
+                json = this.httpClient.fetchJson(url);
                 ApiResponse parseApiResponse = super.parseApiResponse(json);
                 if (parseApiResponse != null) {
                     return new LiveScoresListResponse(parseApiResponse);
                 }
-                String jsonText = json.toString();
-                Intrinsics.checkNotNullExpressionValue(jsonText, "json.toString()");
-                companion.writeCache(str, jsonText);
+                companion.writeCache(url, json.toString());
             }
         }
-        GameParser gameParser = this.liveParser;
         Intrinsics.checkNotNull(json);
-        return gameParser.parseLiveScoresList(json);
+        return this.liveParser.parseLiveScoresList(json);
     }
 
 }
